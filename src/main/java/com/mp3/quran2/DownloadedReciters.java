@@ -1,0 +1,241 @@
+package com.mp3.quran2;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
+import com.yalantis.contextmenu.lib.MenuObject;
+import com.yalantis.contextmenu.lib.MenuParams;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import mp3.quran2.R;
+
+/**
+ * Lists the reciter folders under getParentPathReciters(). Unlike the file screens, the whole
+ * listing, directory read included, runs on a worker thread.
+ */
+public class DownloadedReciters extends BaseActivity implements View.OnClickListener, OnMenuItemClickListener {
+
+    SharedObject sharedObjects = new SharedObject();
+    int counter = 1;
+    private Timer timer;
+    private FloatingActionButton floatingPlayer;
+
+    private FragmentManager fragmentManager;
+    private ContextMenuDialogFragment mMenuDialogFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.downloaded_reciters_main);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+
+        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getApplicationContext(), MediaPlayerActivity.class);
+                // REORDER_TO_FRONT brings an existing player activity forward instead of stacking
+                // another one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
+            }
+        });
+
+
+        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesDownloadedReciters);
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApplicationHelper application = (ApplicationHelper) getApplication();
+                String st = application.getParentPathReciters();
+                final File parentDir = new File(st);
+
+                final String[] names = sharedObjects.GetFiles(parentDir);
+
+                for (int i = 0; i < names.length; i++) {
+                    // Each name is rewritten in place as "0::name::name", so "abc" becomes
+                    // "0::abc::abc".
+                    names[i] = "0::" + names[i] + "::" + names[i];
+                }
+                // The literal string "parentPath" is passed here, not an intent extra. This screen
+                // reads no extras.
+                sharedObjects.FillList(DownloadedReciters.this, lstFiles, "parentPath", "DownloadedReciters", names, true);
+            }
+        });
+
+        fragmentManager = getSupportFragmentManager();
+
+        thread.start();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A new Timer is made on every resume. It polls Globals.isPlaying every 500 ms from the
+        // first moment, on a background thread, so view changes go through runOnUiThread.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (Globals.isPlaying) {
+                    // Acting only on the GONE-to-VISIBLE change stops the menu from being rebuilt
+                    // on every tick while playing.
+                    if (floatingPlayer.getVisibility() == View.GONE) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                floatingPlayer.setVisibility(View.VISIBLE);
+                                initMenuFragment();
+                            }
+                        });
+                    }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            floatingPlayer.setVisibility(View.GONE);
+                            initMenuFragment();
+                        }
+                    });
+                    // Once playback has stopped, the button is hidden and the menu is rebuilt
+                    // without Player. Polling then ends until the next resume.
+                    timer.cancel();
+                }
+            }
+        }, 0, 500);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        sharedObjects.ReleaseMediaPlayer();
+        if (mMenuDialogFragment != null && mMenuDialogFragment.isAdded()) {
+            mMenuDialogFragment.dismiss();
+        } else {
+            finish();
+        }
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (item.getItemId() == R.id.showMenu) {
+            // mMenuDialogFragment is created only by initMenuFragment from the timer, so it exists
+            // from the first tick after onResume.
+            mMenuDialogFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void initMenuFragment() {
+        MenuParams menuParams = new MenuParams();
+        menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
+        menuParams.setMenuObjects(getMenuObjects());
+        menuParams.setClosableOutside(true);
+        mMenuDialogFragment = ContextMenuDialogFragment.newInstance(menuParams);
+        mMenuDialogFragment.setItemClickListener(this);
+    }
+
+
+    /**
+     * The order of this list fixes the positions onMenuItemClick uses. Player is added last and
+     * only while playing, so it is always position 5.
+     */
+    private List<MenuObject> getMenuObjects() {
+        List<MenuObject> menuObjects = new ArrayList<>();
+
+        MenuObject close = new MenuObject();
+        close.setDividerColor(R.color.side_menu_divider);
+        close.setResource(R.drawable.side_menu_close_icon);
+
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
+        followUs.setResource(R.drawable.side_menu_media_icon);
+
+        MenuObject star = new MenuObject("Five Star");
+        star.setDividerColor(R.color.side_menu_divider);
+        star.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_star_icon));
+
+        MenuObject poweredBy = new MenuObject("Powered By");
+        poweredBy.setDividerColor(R.color.side_menu_divider);
+        poweredBy.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_poweredby)));
+
+
+        MenuObject sendFeedBack = new MenuObject("Feedback");
+        sendFeedBack.setDividerColor(R.color.side_menu_divider);
+        sendFeedBack.setResource(R.drawable.side_menu_feedback_icon);
+
+        MenuObject mediaPlayer = new MenuObject("Player");
+        mediaPlayer.setDividerColor(R.color.side_menu_divider);
+        mediaPlayer.setResource(R.drawable.menu_player_icon);
+
+        menuObjects.add(close);
+        menuObjects.add(followUs);
+        menuObjects.add(star);
+        menuObjects.add(poweredBy);
+        menuObjects.add(sendFeedBack);
+
+        if (Globals.isPlaying)
+            menuObjects.add(mediaPlayer);
+
+        return menuObjects;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onMenuItemClick(View clickedView, int position) {
+        if (position == 1) {
+            startActivity(new Intent(this, MediaActivity.class));
+        } else if (position == 2) {
+            Intent intent = new Intent(this, RateUsActivity.class);
+            // NO_HISTORY keeps the rating screen off the back stack once the user leaves it.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(intent);
+        } else if (position == 3) {
+            startActivity(new Intent(this, PowerdByActivity.class));
+        } else if (position == 4) {
+            startActivity(new Intent(this, SendFeedBackActivity.class));
+        } else if (position == 5) {
+            Intent intent = new Intent(this, MediaPlayerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        }
+    }
+}
