@@ -1,16 +1,17 @@
 package mp3.quran2;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.multidex.MultiDex;
+
+import com.mp3.quran2.ApplicationHelper;
 
 /**
  * App-wide holder for the language, reciter and surah name lists and the base paths. Values live
  * only in memory and are lost when the process ends. Getters hand out the stored arrays
  * themselves, not copies.
  */
-public class GlobalData extends Application {
+public class GlobalData extends ApplicationHelper {
 
     private String[] Languages;
     private String[] Reciters;

@@ -43,6 +43,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.mp3.quran2.DownloadedLanguagesFiles;
+import com.mp3.quran2.RecitersFiles;
+import com.mp3.quran2.tools.DeleteListener;
+
 import mp3.quran2.Rest.Main.ApiClient;
 
 /**
@@ -50,7 +54,7 @@ import mp3.quran2.Rest.Main.ApiClient;
  * the download thread all share; one instance drives at most one MediaPlayer at a time through the
  * mediaPlayer field.
  */
-final class SharedObject {
+public final class SharedObject {
 	MediaPlayer mediaPlayer;
 	String retValue = "";
 	String lastPlayerURL = "";
@@ -62,6 +66,16 @@ final class SharedObject {
 	String currentSurahName = "";
 	List<String> listDataHeader;
 	HashMap<String, List<String>> listDataChild;
+	DeleteListener deleteListener;
+
+	/**
+	 * With a listener set, each downloaded-language file row gets a delete button that hands the
+	 * listener the file's path.
+	 */
+	public void setDeleteListener(DeleteListener deleteListener)
+	{
+		this.deleteListener = deleteListener;
+	}
 	/**
 	 * Returns the names in f, or an empty array when f does not exist.
 	 */
@@ -588,6 +602,22 @@ final class SharedObject {
 						 horizontal_mainlayout.addView(playImageButton);
 						 
 						 horizontal_mainlayout.addView(playImageButtonf);
+						 if (deleteListener != null && parentType.equals("DownloadedLanguages"))
+						 {
+							 String[] tags = ((String) tv.getTag()).split(",");
+							 final String filePath = tags[tags.length - 1];
+							 ImageButton deleteImageButton = new ImageButton(a.getApplicationContext());
+							 deleteImageButton.setLayoutParams(imgp);
+							 deleteImageButton.setContentDescription("Delete");
+							 deleteImageButton.setBackgroundResource(R.drawable.delete_button);
+							 deleteImageButton.setOnClickListener(new View.OnClickListener() {
+								 @Override
+								 public void onClick(View v) {
+									 deleteListener.onDeleteClick(filePath);
+								 }
+							 });
+							 horizontal_mainlayout.addView(deleteImageButton);
+						 }
 					}
 					else
 					{

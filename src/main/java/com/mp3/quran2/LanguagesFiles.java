@@ -31,7 +31,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import mp3.quran2.MediaActivity;
 import mp3.quran2.R;
+import mp3.quran2.RateUsActivity;
+import mp3.quran2.SendFeedBackActivity;
+import mp3.quran2.SharedObject;
 
 /**
  * Lists the files for one language (mParentPath) and hosts an inline player for the static link.

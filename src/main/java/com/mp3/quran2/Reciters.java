@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.mp3.quran2.Rest.Main.ApiClient;
 import com.mp3.quran2.Rest.Main.ApiInterface;
 import com.mp3.quran2.Rest.Models.GetReciters.GetReciters;
-import com.mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
+import mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
@@ -28,7 +28,11 @@ import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import mp3.quran2.MediaActivity;
 import mp3.quran2.R;
+import mp3.quran2.RateUsActivity;
+import mp3.quran2.SendFeedBackActivity;
+import mp3.quran2.SharedObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -19,7 +19,11 @@ import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import mp3.quran2.MediaActivity;
 import mp3.quran2.R;
+import mp3.quran2.RateUsActivity;
+import mp3.quran2.SendFeedBackActivity;
+import mp3.quran2.SharedObject;
 
 /**
  * Lists the surah files of one reciter. The caller must pass "total" and "parentPath" as intent

@@ -118,6 +118,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
 
     private void initialize() {
         listView = (ListView) findViewById(R.id.contents);
+        listView.setOnItemClickListener(onItemClickListener);
         getRecitersBodyList = new ArrayList<>();
 
         // This shared global is set to "Reciter" each time the activity is created.

@@ -16,18 +16,18 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.mp3.quran2.Adapters.OneItemAdapterReciters;
+import mp3.quran2.Adapters.OneItemAdapterReciters;
 import com.mp3.quran2.BaseActivity;
 import com.mp3.quran2.Globals;
-import com.mp3.quran2.MediaActivity;
+import mp3.quran2.MediaActivity;
 import com.mp3.quran2.MediaPlayerActivity;
 import com.mp3.quran2.PowerdByActivity;
-import com.mp3.quran2.RateUsActivity;
+import mp3.quran2.RateUsActivity;
 import com.mp3.quran2.Rest.Main.ApiClient;
 import com.mp3.quran2.Rest.Main.ApiInterface;
 import com.mp3.quran2.Rest.Models.GetReciters.GetReciters;
-import com.mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
-import com.mp3.quran2.SendFeedBackActivity;
+import mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
+import mp3.quran2.SendFeedBackActivity;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
@@ -125,6 +125,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
 
     private void initialize() {
         listView = findViewById(R.id.contents);
+        listView.setOnItemClickListener(onItemClickListener);
 
         getRecitersBodyList = new ArrayList<>();
 

@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.mp3.quran2.Rest.Main.ApiClient;
 import com.mp3.quran2.Rest.Main.ApiInterface;
 import com.mp3.quran2.Rest.Models.GetLanguages.GetLanguages;
-import com.mp3.quran2.Rest.Models.GetLanguages.GetLanguagesBody;
+import mp3.quran2.Rest.Models.GetLanguages.GetLanguagesBody;
 import com.mp3.quran2.Rest.Models.GetReciters.GetReciters;
-import com.mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
+import mp3.quran2.Rest.Models.GetReciters.GetRecitersBody;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.mp3.quran2.BaseActivity;
 import com.mp3.quran2.ListenToPhoneState;
-import com.mp3.quran2.UIManager;
+import mp3.quran2.UIManager;
 
 import mp3.quran2.R;
 

@@ -49,14 +49,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.mp3.quran2.Adapters.CityAdapter;
+import mp3.quran2.Adapters.CityAdapter;
 import com.mp3.quran2.BaseActivity;
 import com.mp3.quran2.Globals;
-import com.mp3.quran2.MediaActivity;
+import mp3.quran2.MediaActivity;
 import com.mp3.quran2.MediaPlayerActivity;
 import com.mp3.quran2.PowerdByActivity;
-import com.mp3.quran2.RateUsActivity;
-import com.mp3.quran2.SendFeedBackActivity;
+import mp3.quran2.RateUsActivity;
+import mp3.quran2.SendFeedBackActivity;
 import com.mp3.quran2.azan.calculation.AzanTimes;
 import com.mp3.quran2.azan.calculation.LocationModel;
 import com.mp3.quran2.tools.AlarmHelper;
@@ -442,7 +442,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
             fajarAlarmImage.setTextColor(Color.RED);
             fajarAlarmImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.prayer_alaram_off, 0, 0, 0);
             PreferenceHelper.setStringPreference(PrayerTimes.this, AzanUtils.FAJR, "");
-            SchedulerHelper.cancelAlarm(PrayerTimes.this, 1);
+            AlarmHelper.cancelAlarm(PrayerTimes.this, 1);
         }
     }
 

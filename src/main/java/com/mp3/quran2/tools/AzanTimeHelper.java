@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.mp3.quran2.azan.AzanUtils;
 import com.mp3.quran2.azan.calculation.AzanTimes;
-import com.mp3.quran2.azan.calculation.CalculationMethod;
-import com.mp3.quran2.azan.calculation.CalculationParameters;
-import com.mp3.quran2.azan.calculation.Coordinates;
+import com.batoulapps.adhan.CalculationMethod;
+import com.batoulapps.adhan.CalculationParameters;
+import com.batoulapps.adhan.Coordinates;
 import com.mp3.quran2.azan.calculation.LocationModel;
-import com.mp3.quran2.azan.calculation.Madhab;
-import com.mp3.quran2.azan.calculation.data.DateComponents;
+import com.batoulapps.adhan.Madhab;
+import com.batoulapps.adhan.data.DateComponents;
 
 import java.util.Calendar;
 

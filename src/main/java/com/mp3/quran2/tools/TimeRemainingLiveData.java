@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 
 import com.mp3.quran2.azan.AzanUtils;
 import com.mp3.quran2.azan.calculation.AzanTimes;
-import com.mp3.quran2.azan.calculation.Prayer;
+import com.batoulapps.adhan.Prayer;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.mp3.quran2.Rest.Main;
 
-import com.mp3.quran2.Rest.Models.Azan.CallModel;
+import mp3.quran2.Rest.Models.Azan.CallModel;
 import com.mp3.quran2.Rest.Models.GetLanguages.GetLanguages;
 import com.mp3.quran2.Rest.Models.GetReciters.GetReciters;
 import com.mp3.quran2.Rest.Models.GetSurah.GetSurah;

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import mp3.quran2.Rest.Models.GetLanguages.GetLanguagesBody;
+
 /**
  * Response envelope for the "languages" endpoint. status is a boxed Boolean, so it stays null when
  * the key is absent.

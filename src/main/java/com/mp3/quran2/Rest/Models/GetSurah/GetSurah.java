@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import mp3.quran2.Rest.Models.GetSurah.GetSurahBody;
+
 /**
  * Shared response envelope for the per-language and per-reciter endpoints. status stays null when
  * the key is absent.

@@ -1,4 +1,4 @@
-package com.mp3.quran2;
+package mp3.quran2;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -35,6 +35,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SendFeedBackActivity extends BaseActivity {
     private static final String TAG = "SendFeedBackActivity";
+    /**
+     * Where the feedback form is posted.
+     */
+    public static String FEEDBACK_URL = "https://www.quranapp.example/api/v1/feedback";
 
     private TextView mFiveStarBT, mFeedBackBT, mMediaBT, mPowerdByBT, mMainMenu, mSendBT;
     private EditText mNameET, mEmailET, mMessageET;
@@ -189,7 +193,7 @@ public class SendFeedBackActivity extends BaseActivity {
             // The fields are read at send time, before onPostExecute clears them.
             RequestBody requestBody = FormUtil.createFormData(mNameET.getText().toString(), mEmailET.getText().toString(), mMessageET.getText().toString());
             Request request = new Request.Builder()
-                    .url("https://www.quranapp.example/api/v1/feedback")
+                    .url(FEEDBACK_URL)
                     .post(requestBody)
                     .build();
             Log.d(TAG, "doInBackground: " + request);

@@ -1,4 +1,4 @@
-package com.mp3.quran2;
+package mp3.quran2;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,0 +1,23 @@
+/* Stand-in for Google Play services location (the served client needs the Play services app): a failure the user can fix through the screen its resolution opens. */
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public class ResolvableApiException extends ApiException {
+    private final PendingIntent resolution;
+
+    public ResolvableApiException(int statusCode, PendingIntent resolution) {
+        super(statusCode);
+        this.resolution = resolution;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+    }
+}
