@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import backend.StubBackend;
 
@@ -20,6 +25,9 @@ import mp3.quran2.Rest.Main.ApiClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the tests and the start: the stub backend with the sample data, the settings
@@ -40,6 +48,26 @@ final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SCHEDULE_EXACT_ALARM,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        network(true);
+    }
+
+    /**
+     * The device's networks as Android names them: Wi-Fi, connected or not, and mobile data off.
+     * (Robolectric's default networks carry no type names.)
+     */
+    static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, false);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
     }
 
     /** Runs the main looper until the condition holds, as the app's threads post to it. */
@@ -68,6 +96,13 @@ final class Host {
         rows = (ViewGroup) rows.getChildAt(0);
         rows.getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row the screen's list shows at this position, once the list has come from the server. */
+    static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.contents);
+        waitFor(() -> list.getAdapter() != null);
+        return list.getAdapter().getView(position, null, list);
     }
 
     static Object field(Object owner, String name) {

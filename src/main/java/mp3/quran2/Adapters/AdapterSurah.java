@@ -282,15 +282,13 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 int bufferLength = 0;
                 int value = 0;
 
-                // Progress is reported in kilobytes downloaded so far
+                // Progress is reported as the percent of the file downloaded so far, which the
+                // dialog shows
                 while ((bufferLength = inputstream_1.read(buffer)) > 0)
                 {
                     fileOutput.write(buffer, 0, bufferLength);
-                    // Each read adds its own length / 1024, so the remainder of every read is
-                    // dropped. Three reads of 1500 bytes report 3, although 4500 bytes (about 4.4
-                    // KiB) were written.
-                    value += (bufferLength / 1024);
-                    publishProgress(value);
+                    value += bufferLength;
+                    publishProgress((int) (100L * value / urlConnection.getContentLength()));
                 }
 
                 fileOutput.close();
