@@ -419,7 +419,7 @@ public final class SharedObject {
 			    	  Intent intent = new Intent(a, MediaPlayerActivity.class);
 			    	  // The tag is read from the first child of the button's row, which is the
 			    	  // title TextView.
-			    	  View ab = (View) ((ViewGroup) ((LinearLayout)playImageButton.getParent()).getChildAt(0));
+			    	  View ab = ((LinearLayout)playImageButton.getParent()).getChildAt(0);
 			    	  String tagString = (String) ab.getTag();
 						String[] tags = tagString.split(",");
 						intent.putExtra("link", tags[1]);

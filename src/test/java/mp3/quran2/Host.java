@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -87,6 +88,11 @@ final class Host {
         }
     }
 
+    /** Runs what the app has posted to the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the side menu from the action bar once the screen has built it, and taps a row. */
     static void tapSideMenu(Activity screen, int position) {
         waitFor(() -> field(screen, "mMenuDialogFragment") != null);
@@ -103,6 +109,20 @@ final class Host {
         ListView list = screen.findViewById(R.id.contents);
         waitFor(() -> list.getAdapter() != null);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The title of a row that SharedObject put in this list. */
+    static android.widget.TextView title(ViewGroup list, int position) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(position)).getChildAt(0);
+        return (android.widget.TextView) row.getChildAt(0);
+    }
+
+    static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Object field(Object owner, String name) {

@@ -30,6 +30,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mp3.quran2.MediaActivity;
+import mp3.quran2.MediaPlayerActivity;
+import mp3.quran2.PowerdByActivity;
 import mp3.quran2.R;
 import mp3.quran2.RateUsActivity;
 import mp3.quran2.SendFeedBackActivity;

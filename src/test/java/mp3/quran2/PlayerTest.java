@@ -1,0 +1,168 @@
+package mp3.quran2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private StartActivity home;
+    private File surah;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        GlobalData app = (GlobalData) RuntimeEnvironment.getApplication();
+        Host.waitFor(() -> app.getParentPathLanguages() != null);
+        surah = new File(Environment.getExternalStorageDirectory(), "QuranMP320/Languages/English/001.mp3");
+        surah.getParentFile().mkdirs();
+        Files.copy(new File("stubs/sample-data/Quran/English/001.mp3").toPath(), surah.toPath());
+        // The host's part: the media player's knowledge of the file (2 min 5 s long).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(surah.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+    }
+
+    @Test
+    public void aDownloadedSurahPlaysWithItsNamesAndTimes() {
+        home.findViewById(R.id.btnDownloaded).performClick();
+        Activity folders = Robolectric.buildActivity(DownloadedLanguages.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewGroup languages = folders.findViewById(R.id.lstFilesDownloaded);
+        Host.waitFor(() -> languages.getChildCount() == 1);
+        Host.title(languages, 0).performClick();
+        Intent intent = shadowOf(folders).getNextStartedActivity();
+        Activity files = Robolectric.buildActivity(Host.activityClass(intent), intent).setup().get();
+        ViewGroup surahs = files.findViewById(R.id.lstFilesDownloadedFiles);
+        Host.waitFor(() -> surahs.getChildCount() == 1);
+        Host.title(surahs, 0).performClick();
+
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class,
+                shadowOf(files).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> Globals.isPlaying);
+        assertTrue(Globals.mediaPlayer.isPlaying());
+        assertEquals("English", text(player, R.id.mediaplayer_reciterorlangauge));
+        assertEquals("Sura Al Fatihah", text(player, R.id.mediaplayer_surahorpara));
+        Host.waitFor(() -> "2:5".equals(text(player, R.id.mediaplayer_totaltime)));
+        assertEquals("0:0", text(player, R.id.mediaplayer_currenttime));
+        assertEquals(R.drawable.player_pause_button, image(player, R.id.mediaplayer_play));
+    }
+
+    @Test
+    public void eachControlActsOnThePlayer() {
+        MediaPlayerActivity player = play();
+        MediaPlayer media = Globals.mediaPlayer;
+
+        player.findViewById(R.id.mediaplayer_play).performClick();
+        assertFalse(media.isPlaying());
+        assertFalse(Globals.isPlaying);
+        assertEquals(R.drawable.player_playbutton, image(player, R.id.mediaplayer_play));
+
+        tap(player, R.id.mediaplayer_repeat);
+        assertEquals(0, media.getCurrentPosition());
+        tap(player, R.id.mediaplayer_forward);
+        tap(player, R.id.mediaplayer_forward);
+        assertEquals(20000, media.getCurrentPosition());
+        tap(player, R.id.mediaplayer_backward);
+        assertEquals(10000, media.getCurrentPosition());
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        Host.idle();
+        assertEquals(30000, media.getCurrentPosition());
+
+        player.findViewById(R.id.mediaplayer_play).performClick();
+        assertTrue(media.isPlaying());
+        assertTrue(Globals.isPlaying);
+        assertEquals(R.drawable.player_pause_button, image(player, R.id.mediaplayer_play));
+
+        player.findViewById(R.id.mediaplayer_volume).performClick();
+        assertEquals(0f, shadowOf(media).getLeftVolume(), 0f);
+        assertEquals(R.drawable.mute, image(player, R.id.mediaplayer_volume));
+        player.findViewById(R.id.mediaplayer_volume).performClick();
+        assertEquals(0.5f, shadowOf(media).getLeftVolume(), 0f);
+        assertEquals(R.drawable.unmute, image(player, R.id.mediaplayer_volume));
+    }
+
+    @Test
+    public void whilePlayingOtherScreensOfferThePlayerUntilItStops() {
+        MediaPlayerActivity player = play();
+        // A com screen too: both trees read the one playing state.
+        Intent intent = new Intent(home, com.mp3.quran2.DownloadedLanguagesFiles.class).putExtra("parentPath", "English");
+        Activity[] screens = {Robolectric.buildActivity(StartActivity.class).setup().get(),
+                Robolectric.buildActivity(com.mp3.quran2.DownloadedLanguagesFiles.class, intent).setup().get()};
+        for (Activity screen : screens) {
+            View floating = screen.findViewById(R.id.floatingPlayer);
+            Host.waitFor(() -> floating.getVisibility() == View.VISIBLE);
+            floating.performClick();
+            Intent back = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MediaPlayerActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, back.getFlags());
+            Host.tapSideMenu(screen, 5);
+            assertEquals(MediaPlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        player.findViewById(R.id.mediaplayer_play).performClick();
+        for (Activity screen : screens) {
+            View floating = screen.findViewById(R.id.floatingPlayer);
+            Host.waitFor(() -> floating.getVisibility() == View.GONE);
+            shadowOf(screen).clickMenuItem(R.id.showMenu);
+            Host.idle();
+            ViewGroup rows = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(5, rows.getChildCount());
+        }
+    }
+
+    @Test
+    public void leavingHomeStopsAndReleasesThePlayer() {
+        play();
+        MediaPlayer media = Globals.mediaPlayer;
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertNull(Globals.mediaPlayer);
+        assertFalse(Globals.isPlaying);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    private MediaPlayerActivity play() {
+        Intent intent = new Intent(home, MediaPlayerActivity.class).putExtra("link", surah.getAbsolutePath());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        Host.waitFor(() -> Globals.isPlaying);
+        return player;
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int image(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+}
