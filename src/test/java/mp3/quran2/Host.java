@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import mp3.quran2.Rest.Main.ApiClient;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,6 +50,7 @@ final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SCHEDULE_EXACT_ALARM,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         network(true);
     }

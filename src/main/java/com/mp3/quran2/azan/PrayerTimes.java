@@ -183,7 +183,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
      * Channels exist only from API 26. IMPORTANCE_HIGH lets notifications on this channel make
      * sound and appear as heads-up alerts.
      */
-    private void createNotificationChannel(Context context) {
+    public static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel(Globals.CHANNEL_ID, Globals.channelName, importance);
