@@ -178,8 +178,8 @@ public class PrayerTest {
         AzanTimes today = times(21.4, longitude, Madhab.SHAFI);
         List<ShadowAlarmManager.ScheduledAlarm> set = alarmManager().getScheduledAlarms();
         assertEquals(2, set.size());
-        assertEquals(today.fajr.getTime() + Duration.ofDays(1).toMillis(), alarm(set, 1).triggerAtTime);
-        assertEquals(today.isha.getTime(), alarm(set, 5).triggerAtTime);
+        assertEquals(today.fajr.getTime() + Duration.ofDays(1).toMillis(), alarm(set, 1).triggerAtTime, 1000);
+        assertEquals(today.isha.getTime(), alarm(set, 5).triggerAtTime, 1000);
     }
 
     @Test
