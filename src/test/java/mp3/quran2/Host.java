@@ -43,6 +43,9 @@ final class Host {
         if (backend == null) {
             backend = StubBackend.start(new File("stubs/sample-data"), 0);
         }
+        // Each test is a new launch of the app, whose process-wide player state starts empty.
+        Globals.mediaPlayer = null;
+        Globals.isPlaying = false;
         ApiClient.BASE_URL = backend.url() + "api/v1/";
         ApiClient.WEB_URL = backend.url();
         SendFeedBackActivity.FEEDBACK_URL = backend.url() + "api/v1/feedback";

@@ -90,7 +90,7 @@ public class LanguagesTest {
 
         surah.findViewById(R.id.surahArea).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        while (stored.length() < size) {
+        for (int wait = 0; wait < 1000 && stored.length() < size; wait++) {
             Thread.sleep(10);
         }
         progress.findViewById(R.id.btn_cancel).performClick();
