@@ -61,10 +61,6 @@ public class StubBackend {
         return feedback;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void api(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/api/v1/".length()).split("/");
         if (path[0].equals("feedback") && exchange.getRequestMethod().equals("POST")) {
