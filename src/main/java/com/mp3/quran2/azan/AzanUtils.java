@@ -165,12 +165,10 @@ public class AzanUtils {
     }
 
     /**
-     * The instant as a date of the device's calendar and time zone.
+     * The instant for the countdown; a Date has no time zone, so it is the same instant.
      */
     public static Date getCalendarDate(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return calendar.getTime();
+        return date;
     }
 
     public static void logEventToFirebase(Context context, String event, String value) {
