@@ -141,6 +141,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     public boolean onOptionsItemSelected(MenuItem item)

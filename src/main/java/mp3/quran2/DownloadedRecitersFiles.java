@@ -159,6 +159,7 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     @Override

@@ -81,8 +81,8 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
     }
 
     public void getLanguages(final Activity activity) {
-        // The dialog is not cancelable. Only a successful response with status true, or a failure,
-        // closes it.
+        // The dialog is not cancelable. A successful response with status true closes it; any
+        // other answer, or a failure, closes the screen.
         showProgressDialog();
 
         getLanguagesBodyCall = ApiClient
@@ -115,8 +115,10 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
                                 ((GlobalData) getApplication()).setLanguages(languages.split(","));
 
                                 hideProgressDialog();
+                                return;
                             }
                         }
+                        onFailure(call, null);
                     }
 
                     @Override
@@ -138,17 +140,13 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
 
         String str = "";
 
-        // Labels [English, Greek] build "114::English::English,30::Greek::Greek" before the trim
-        // below.
+        // Labels [English, Greek] build "114::English::English,30::Greek::Greek".
         for (int i = 0; i < body.size(); i++) {
             str += getLengthofSurah(body.get(i).getLabel()) + "::" + body.get(i).getLabel() + "::" + body.get(i).getLabel();
             if (i < body.size() - 1) {
                 str += ",";
             }
         }
-
-        // Drops the final two characters. An empty body leaves length 0, and this throws.
-        str = str.substring(0, str.length() - 2);
 
         return str;
     }
@@ -177,7 +175,7 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
 
     private void hideProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Cleared so that a second call does nothing.
             progressDialog = null;
         }

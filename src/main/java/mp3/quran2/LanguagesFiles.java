@@ -47,6 +47,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 	private ContextMenuDialogFragment mMenuDialogFragment;
 	private FragmentManager fragmentManager;
 	private MediaPlayer mediaPlayer;
+	private Timer timer;
 	public static String link;
 	private RelativeLayout relativeLayout;
 
@@ -313,7 +314,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
 	private void seekBackward() {
 		if (mediaPlayer != null) {
-			if (mediaPlayer.getCurrentPosition() < (mediaPlayer.getDuration() - 1000))
+			if (mediaPlayer.getCurrentPosition() > 1000)
 				mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 1000);
 		}
 	}
@@ -370,8 +371,11 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
 				progress.setMax(mediaPlayer.getDuration());
 				
-				// update the seekbar and time labels every second on the UI thread
-				final Timer timer = new Timer();
+				// update the seekbar and time labels every second on the UI thread, in place of
+				// the timer of an earlier player
+				if (timer != null)
+					timer.cancel();
+				timer = new Timer();
 				// The first tick runs after 1 ms, then once a second. The task cancels its own
 				// timer on the first tick after mediaPlayer becomes null.
 				timer.scheduleAtFixedRate(new TimerTask() {
@@ -439,12 +443,9 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 			// Playback starts in onPrepared once asynchronous preparation finishes, not here.
 			mediaPlayer.prepareAsync();
 			
-		} catch (IllegalArgumentException e) {
-			
-		} catch (IllegalStateException e) {
-			
-		} catch (IOException e) {
-			
+		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 	}
@@ -479,6 +480,13 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen destroyed without finish() still lets go of its player and timer.
+		if (timer != null)
+			timer.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -25,6 +26,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private ImageView volumeControl,forward,backward,repeat,play;
     private String link;
     private boolean isMute=false;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -32,6 +34,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_media_player);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // A screen recreated (for example on rotation) reopens the track it was showing.
+        if(savedInstanceState!=null)
+        {
+            getIntent().removeExtra("link");
+        }
         initialize();
     }
     private void initialize()
@@ -231,6 +238,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
                 Globals.isPlaying=true;
                 play.setImageResource(R.drawable.player_pause_button);
+                play.setEnabled(true);
                 Globals.progress.setMax(Globals.mediaPlayer.getDuration());
                 Globals.progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
                 {
@@ -265,8 +273,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 Globals.progress.setMax(Globals.mediaPlayer.getDuration());
                 // Ticks every 1000 ms after a 1 ms delay. The work is posted to the UI thread
                 // because views may only be touched there. The timer cancels itself on the first
-                // tick after the shared player is set to null.
-                final Timer timer=new Timer();
+                // tick after the shared player is set to null, or is cancelled when the next
+                // player is prepared or the screen is destroyed.
+                if(timer!=null)
+                {
+                    timer.cancel();
+                }
+                timer=new Timer();
                 timer.scheduleAtFixedRate(new TimerTask()
                 {
                     @Override
@@ -322,6 +335,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 Globals.isPlaying=false;
                 Globals.progress.setProgress(0);
                 play.setImageResource(R.drawable.player_playbutton);
+                play.setEnabled(true);
                 currentTime.setText("00:00");
             }
         });
@@ -329,8 +343,14 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         try {
             Globals.mediaPlayer.setDataSource(link);
             Globals.mediaPlayer.prepareAsync();
+            // Play can't be pressed while the player is still preparing.
+            play.setEnabled(false);
         }
         catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            // A link that can't be opened leaves no half-made player behind.
+            Globals.mediaPlayer.release();
+            Globals.mediaPlayer=null;
+            Toast.makeText(this, "This surah can't be played.", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -348,6 +368,16 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             Globals.isPlaying=false;
         }
         super.finish();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The track may play on, but this screen's views are no longer updated.
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
     }
     /**
      * Mute toggle. Unmuting sets both channels to 0.5, not to an earlier level.
@@ -406,7 +436,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        final Timer timer=new Timer();
+        timer=new Timer();
         timer.scheduleAtFixedRate(new TimerTask()
         {
             @Override

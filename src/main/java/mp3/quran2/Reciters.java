@@ -81,7 +81,7 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
 
 
     public void getReciters(final Activity activity) {
-        // The dialog cannot be cancelled. It is hidden only after a successful load; on failure
+        // The dialog cannot be cancelled. It is closed only after a successful load; on failure
         // the activity is closed instead.
         showProgressDialog();
         ApiInterface apiService =
@@ -115,6 +115,8 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
                         finish();
 
                     }
+                } else {
+                    onFailure(call, null);
                 }
 
             }
@@ -130,13 +132,13 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
     private String makeRecitersString(List<GetRecitersBody> getRecitersBody) {
         String reciters = "";
         // Paths are paired with the server's reciters by position: the i-th name gets urls[i], so
-        // the server order must match this list.
-        String urls[] = "Abdulrahman-Alsudaes,AbdulBaset-AbdulSamad-with-Naeem-Sultan,AbdurRashid-Sufi,Ahmed-Alajmi,Abdulaziz-Alahmad,Abdul-bary-Moham,Abdulbari-Ath-Thubaity,Abdulmohsin-AlObaikhan,Ali-Alhuthaifi,Abdullah-Basfer,Ahmad-Al-Hawashy,Ahmed-Saber,Abdullah-Khayyat,Al-Qari-Yassen,Aleyoon-Alkoshi,Abu-Baker-Shatri,Ali-Jaber,Abdulmohsen-Alqasim,Emad-Zuhair-Hafth,Fares-Abbad,Hani-Arrifai,Ibrahim-Alakhdar,Jamal-Shaker-Abdullah,Khalid-Abdulkhafi,Khalid-Alqahtani,Khalifah-Al-Tonaeijy,Mahmoud-Khalil-Al-Hussary,Mohd-Altablawi,Mahmood-AlSheimy,Mishary-Alafasy,Mustafa-Ismail,Mustafa-Al-Lahoni,Mahmood-Ali-Albana-Muratal,Mohammad-Ayyub,Maher-Al-Muaiqly,Mohammed-Alminshawi-Mujawad,Mohammad-Jibreel,Mohammed-Al-Muhasny,Mohammed-Siddiq-Al-Minshawi,Mohammad-Al-Abdullah,Mustafa-Raad-Al-Azawi,Nabil-Ar-Rifai,Saud-Al-Shuraim,Shirazad-Taher,Salah-Alhashim,Salah-Bukatir,Salah-Albudair,Saad-Alghamdi,Saud-Al-Shuraim,Sahl-Yaaseen,Tawfeeq-As-Sayegh,Yasser-Almazroyee,Yahya-Hawa,Zaki-Daghistani ".split(",");
+        // the server order must match this list. A reciter past its end takes its name as path.
+        String urls[] = "Abdulrahman-Alsudaes,AbdulBaset-AbdulSamad-with-Naeem-Sultan,AbdurRashid-Sufi,Ahmed-Alajmi,Abdulaziz-Alahmad,Abdul-bary-Moham,Abdulbari-Ath-Thubaity,Abdulmohsin-AlObaikhan,Ali-Alhuthaifi,Abdullah-Basfer,Ahmad-Al-Hawashy,Ahmed-Saber,Abdullah-Khayyat,Al-Qari-Yassen,Aleyoon-Alkoshi,Abu-Baker-Shatri,Ali-Jaber,Abdulmohsen-Alqasim,Emad-Zuhair-Hafth,Fares-Abbad,Hani-Arrifai,Ibrahim-Alakhdar,Jamal-Shaker-Abdullah,Khalid-Abdulkhafi,Khalid-Alqahtani,Khalifah-Al-Tonaeijy,Mahmoud-Khalil-Al-Hussary,Mohd-Altablawi,Mahmood-AlSheimy,Mishary-Alafasy,Mustafa-Ismail,Mustafa-Al-Lahoni,Mahmood-Ali-Albana-Muratal,Mohammad-Ayyub,Maher-Al-Muaiqly,Mohammed-Alminshawi-Mujawad,Mohammad-Jibreel,Mohammed-Al-Muhasny,Mohammed-Siddiq-Al-Minshawi,Mohammad-Al-Abdullah,Mustafa-Raad-Al-Azawi,Nabil-Ar-Rifai,Saud-Al-Shuraim,Shirazad-Taher,Salah-Alhashim,Salah-Bukatir,Salah-Albudair,Saad-Alghamdi,Saud-Al-Shuraim,Sahl-Yaaseen,Tawfeeq-As-Sayegh,Yasser-Almazroyee,Yahya-Hawa,Zaki-Daghistani".split(",");
         // Each entry is "114::<name>::<path>", entries joined with commas
         for (int i =0;i<getRecitersBody.size();i++) {
             // Example for two reciters A and B: "114::A::<urls[0]>,114::B::<urls[1]>". A comma is
             // added only between entries.
-            reciters +="114"+"::"+ getRecitersBody.get(i).getName() + "::" + urls[i];
+            reciters +="114"+"::"+ getRecitersBody.get(i).getName() + "::" + (i < urls.length ? urls[i] : getRecitersBody.get(i).getName());
             if ((i < getRecitersBody.size() - 1))
                 reciters += ",";
         }
@@ -154,7 +156,7 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
 
     private void hideProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
 
         }

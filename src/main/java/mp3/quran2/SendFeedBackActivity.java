@@ -178,7 +178,7 @@ public class SendFeedBackActivity extends BaseActivity {
         return data;
     }
 
-    public class POSTFeedBackTask extends AsyncTask<Void, Void, Void> {
+    public class POSTFeedBackTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -188,7 +188,7 @@ public class SendFeedBackActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             OkHttpClient client = new OkHttpClient();
             // The fields are read at send time, before onPostExecute clears them.
             RequestBody requestBody = FormUtil.createFormData(mNameET.getText().toString(), mEmailET.getText().toString(), mMessageET.getText().toString());
@@ -202,24 +202,29 @@ public class SendFeedBackActivity extends BaseActivity {
                 // The body is read fully so the server reply can be logged.
                 String temp = response.body().string();
                 Log.d(TAG, "Response from server: " + temp);
+                return response.isSuccessful();
             } catch (IOException e) {
-                // Errors are only logged. doInBackground still returns null, so onPostExecute runs
-                // either way.
+                // A network error is logged and reported as not sent.
                 Log.e(TAG, "Error sending feedback: " + e.getMessage());
                 e.printStackTrace();
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // The form is cleared after every attempt so the same message is not sent twice by
+        protected void onPostExecute(Boolean sent) {
+            super.onPostExecute(sent);
+            hideDialog();
+            if (!sent) {
+                // The form is kept, so the user can send it again.
+                Toast.makeText(SendFeedBackActivity.this, "Feedback could not be sent, please try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // The form is cleared after it is sent so the same message is not sent twice by
             // accident.
             mNameET.setText("");
             mEmailET.setText("");
             mMessageET.setText("");
-            hideDialog();
             Toast.makeText(SendFeedBackActivity.this, "Feedback sent successfully!", Toast.LENGTH_SHORT).show();
         }
 
@@ -234,7 +239,7 @@ public class SendFeedBackActivity extends BaseActivity {
 
     private void hideDialog() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Clearing the field makes a repeated hide call a no-op.
             progressDialog = null;
         }

@@ -809,7 +809,8 @@ public final class SharedObject {
 					}
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
+					// No request body: output would turn the GET into a POST.
+					urlConnection.setDoOutput(false);
 					urlConnection.connect();
 					// Creates the parent directory of ex, taken up to the last path separator.
 					File f = new File(ex.getAbsolutePath().substring(0, ex.getAbsolutePath().lastIndexOf(File.separator)));
@@ -832,6 +833,7 @@ public final class SharedObject {
 				        progress.setProgress(total);
 				    }
 				    fileStream.close();
+				    inputStream.close();
 				    
 				    activity.runOnUiThread(new Runnable() {
 	                    @Override
@@ -846,8 +848,19 @@ public final class SharedObject {
 				    
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					HideProgressBar();
 				} catch (IOException e) {
 				    e.printStackTrace();
+				    // A failed download closes the dialog and leaves no partial file that a later
+				    // listing would take for a downloaded one.
+				    ex.delete();
+				    HideProgressBar();
+				    activity.runOnUiThread(new Runnable() {
+	                    @Override
+	                    public void run() {
+	                    	Toast.makeText(activity.getApplicationContext(), "The Surah could not be downloaded.", Toast.LENGTH_LONG).show();
+	                    }
+	                });
 				}
 			}
 		});

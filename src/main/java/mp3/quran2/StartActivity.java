@@ -206,6 +206,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button ends the screen through finish(), which also releases the shared player.
         if (item.getItemId() == android.R.id.home) {

@@ -150,6 +150,12 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
         }, 0, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initMenuFragment() {
         MenuParams menuParams = new MenuParams();
         menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));

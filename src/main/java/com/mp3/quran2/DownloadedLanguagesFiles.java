@@ -187,6 +187,7 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     @Override

@@ -149,6 +149,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     @Override

@@ -157,6 +157,7 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
     }
 
     @Override

@@ -119,7 +119,10 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
                         showData(languages);
                         ((ApplicationHelper) getApplication()).setLanguages(languages.split(","));
                         hideProgressDialog();
-                    }}}
+                        return;
+                    }}
+                onFailure(call, null);
+            }
             @Override
             public void onFailure(Call<GetLanguages> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Please turn on Internet", Toast.LENGTH_LONG).show();
@@ -132,7 +135,7 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
 
     /**
      * Each entry is "count::label::label", and entries are joined by commas. For example, Greek
-     * and Urdu give "30::Greek::Greek,114::Urdu::Urdu" before the final trim.
+     * and Urdu give "30::Greek::Greek,114::Urdu::Urdu".
      */
     private String makeLanguageString(List<GetLanguagesBody> body) {
 
@@ -143,7 +146,6 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
                 languages = languages+",";
 
         }
-        languages = languages.substring(0, languages.length()-2);
         return languages ;
     }
     /**
@@ -179,7 +181,7 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
     {
         if(progressDialog != null)
         {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -212,7 +214,7 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
         if(item.getItemId() == android.R.id.home){
             finish();
         }else if(item.getItemId() == R.id.showMenu){
-            mMenuDialogFragment.show(mMenuDialogFragment.getFragmentManager(), ContextMenuDialogFragment.TAG);
+            mMenuDialogFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -48,6 +48,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
     private TextView totalTime, currentTime, Surahname, langauegorreciterText;
     private MediaPlayer mediaPlayer;
+    private Timer timer;
     private String mParentPath;
     private ScrollView scrollView;
     private RelativeLayout relativeLayout;
@@ -169,7 +170,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if (item.getItemId() == R.id.showMenu) {
-            mMenuDialogFragment.show(mMenuDialogFragment.getFragmentManager(),
+            mMenuDialogFragment.show(fragmentManager,
                     ContextMenuDialogFragment.TAG);
         }
         return super.onOptionsItemSelected(item);
@@ -291,12 +292,11 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Steps back 1000 ms, skipped during the last second of the track.
+     * Steps back 1000 ms, skipped during the first second of the track.
      */
     private void seekBackward() {
         if ((mediaPlayer != null)
-                && (mediaPlayer.getCurrentPosition() < (mediaPlayer
-                .getDuration() - 1000)))
+                && (mediaPlayer.getCurrentPosition() > 1000))
             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 1000);
     }
 
@@ -357,8 +357,10 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
                 });
                 progress.setMax(mediaPlayer.getDuration());
                 // Fires every 1000 ms after a 1 ms delay and cancels itself once mediaPlayer is
-                // null. Each successful prepare starts its own timer.
-                final Timer timer = new Timer();
+                // null. Each successful prepare starts a new timer in place of the one before.
+                if (timer != null)
+                    timer.cancel();
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -415,12 +417,14 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // If setDataSource throws, prepareAsync is skipped and the player stays idle with no
-        // timer.
+        // If setDataSource throws, prepareAsync is skipped and the player is released, so the
+        // next press tries again.
         try {
             mediaPlayer.setDataSource(link);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -469,6 +473,13 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen destroyed without finish() still lets go of its player and timer.
+        if (timer != null)
+            timer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

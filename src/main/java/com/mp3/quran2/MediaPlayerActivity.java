@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -35,6 +36,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private ImageView repeat;
     private boolean isMute = false;
     private String link;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +44,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_media_player);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // A screen recreated (for example on rotation) reopens the track it was showing.
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("link");
+        }
         initialize();
 
     }
@@ -207,6 +213,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 mp.start();
                 Globals.isPlaying=true;
                 play.setImageResource(R.drawable.player_pause_button);
+                play.setEnabled(true);
                 // The seek bar counts in milliseconds, the same unit seekTo and getCurrentPosition
                 // use.
                 Globals.progress.setMax(Globals.mediaPlayer.getDuration());
@@ -233,9 +240,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
                 Globals.progress.setMax(Globals.mediaPlayer.getDuration());
-                final Timer timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 // Ticks every 1000 ms after a 1 ms delay on the timer thread. UI updates are
-                // posted with runOnUiThread. The timer cancels itself once the player is gone.
+                // posted with runOnUiThread. The timer cancels itself once the player is gone, and
+                // is cancelled when the next player is prepared or the screen is destroyed.
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -280,17 +291,20 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 Globals.isPlaying=false;
                 Globals.progress.setProgress(0);
                 play.setImageResource(R.drawable.player_playbutton);
+                play.setEnabled(true);
                 currentTime.setText("00:00");
             }
         });
-        // If setting the source or preparing fails, nothing is reported, and the player stays
-        // unprepared until the next try.
+        // If setting the source or preparing fails, the user is told and the player is released
+        // until the next try. Play can't be pressed while the player is still preparing.
         try {
             Globals.mediaPlayer.setDataSource(link);
             Globals.mediaPlayer.prepareAsync();
-        } catch (IllegalArgumentException e) {
-        } catch (IllegalStateException e) {
-        } catch (IOException e) {
+            play.setEnabled(false);
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            Globals.mediaPlayer.release();
+            Globals.mediaPlayer = null;
+            Toast.makeText(this, "This surah can't be played.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -321,6 +335,15 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 Globals.isPlaying = false;
             }}
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recording may play on, but this screen's views are no longer updated.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void changeVolume() {
@@ -365,7 +388,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

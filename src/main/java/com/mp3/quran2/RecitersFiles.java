@@ -107,7 +107,7 @@ public class RecitersFiles extends BaseActivity implements View.OnClickListener,
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if (item.getItemId() == R.id.showMenu) {
-            mMenuDialogFragment.show(mMenuDialogFragment.getFragmentManager(), ContextMenuDialogFragment.TAG);
+            mMenuDialogFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
         }
 
         return super.onOptionsItemSelected(item);

@@ -257,7 +257,8 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 URL urls = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) urls.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                // No request body: output would turn the GET into a POST.
+                urlConnection.setDoOutput(false);
 
 
                 urlConnection.connect();
@@ -283,8 +284,8 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 int value = 0;
 
                 // Progress is reported as the percent of the file downloaded so far, which the
-                // dialog shows
-                while ((bufferLength = inputstream_1.read(buffer)) > 0)
+                // dialog shows. A cancel stops the loop at the next read.
+                while (!isCancelled() && (bufferLength = inputstream_1.read(buffer)) > 0)
                 {
                     fileOutput.write(buffer, 0, bufferLength);
                     value += bufferLength;
@@ -292,6 +293,8 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 }
 
                 fileOutput.close();
+                inputstream_1.close();
+                return "You are at PostExecute";
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -303,7 +306,9 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 e.printStackTrace();
             }
 
-            return "You are at PostExecute";
+            // A failed download leaves no partial file to be taken for a complete one later.
+            tempfile.delete();
+            return null;
         }
 
         @Override
@@ -337,6 +342,11 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
 
             HideProgressBar();
             Log.d(TAG + " onPostExecute", "" + result);
+            if (result == null)
+            {
+                Toast.makeText(activity, "The Surah could not be downloaded.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             final Intent mediaPlayer = new Intent(activity, MediaPlayerActivity.class);
             String mediaPlayer_link = tempfile.getAbsolutePath();

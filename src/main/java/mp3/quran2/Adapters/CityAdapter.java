@@ -45,6 +45,6 @@ public class CityAdapter extends ArrayAdapter<ArrayList> {
 
         itemName.setText(Objects.get(position));
 
-        return super.getView(position, convertView, parent);
+        return view;
     }
 }

@@ -73,8 +73,8 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
     protected void onResume() {
         super.onResume();
 
-        // A new timer is made on each resume. The old one was either cancelled by its own
-        // not-playing branch or is still running.
+        // A new timer is made on each resume. The old one was cancelled by its own not-playing
+        // branch or by onPause.
         timer = new Timer();
         // Checks Globals.isPlaying every 500 ms, starting right away, off the UI thread. View
         // changes are posted with runOnUiThread. mMenuDialogFragment is built only from these
@@ -112,6 +112,12 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
             }
 
         }, 0, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
     }
 
     private void initialize() {
@@ -184,7 +190,7 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
     private void hideProgressBar() {
         // Nulling the field makes later calls do nothing until showLoadingBar runs again.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 

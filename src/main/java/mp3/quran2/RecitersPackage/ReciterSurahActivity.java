@@ -119,6 +119,12 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
         }, 0, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initialize() {
         listView = (ListView) findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
@@ -202,7 +208,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
      */
     private void hideProgressBar() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }

@@ -116,6 +116,12 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         }, 0, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initialize() {
         listView = (ListView) findViewById(R.id.contents);
         listView.setOnItemClickListener(onItemClickListener);
@@ -200,7 +206,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
      */
     private void hideProgressBar() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }

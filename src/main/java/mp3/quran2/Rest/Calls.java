@@ -66,7 +66,6 @@ public class Calls {
             }
 
         }
-        languageJson=languageJson.substring(0,languageJson.length()-2);
         return languageJson;
     }
 

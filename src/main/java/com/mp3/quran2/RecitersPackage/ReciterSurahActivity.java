@@ -113,6 +113,12 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
         }, 0, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initialize() {
         listView = findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
@@ -180,7 +186,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
 
     private void hideProgressBar() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Clearing the field makes a repeated hide call a no-op.
             progressDialog = null;
         }
@@ -195,7 +201,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
 
             // mMenuDialogFragment exists only after initMenuFragment has run from the polling
             // timer.
-            mMenuDialogFragment.show(mMenuDialogFragment.getFragmentManager(), ContextMenuDialogFragment.TAG);
+            mMenuDialogFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
 
         }
         return super.onOptionsItemSelected(item);

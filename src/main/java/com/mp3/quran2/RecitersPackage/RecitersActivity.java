@@ -123,6 +123,12 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         }, 0, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initialize() {
         listView = findViewById(R.id.contents);
         listView.setOnItemClickListener(onItemClickListener);
@@ -194,7 +200,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
 
     private void hideProgressBar() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Nulling the field makes further hide calls do nothing.
             progressDialog = null;
         }
@@ -208,7 +214,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         } else if (item.getItemId() == R.id.showMenu) {
 
             // Relies on initMenuFragment having run from the polling timer.
-            mMenuDialogFragment.show(mMenuDialogFragment.getFragmentManager(), ContextMenuDialogFragment.TAG);
+            mMenuDialogFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
 
         }
         return super.onOptionsItemSelected(item);

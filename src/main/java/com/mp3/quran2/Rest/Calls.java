@@ -61,7 +61,6 @@ public class Calls {
                 language += ",";
             }
         }
-        language = language.substring(0, language.length() - 2);
         return language;
     }
 

@@ -129,6 +129,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
 
             // Only RINGING closes the screen. OFFHOOK and IDLE are received but ignored.
             if (TelephonyManager.EXTRA_STATE_RINGING.equals(incomingNumber)) {
+                stopMediPlayer();
                 finish();
             } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(incomingNumber)) {
 
@@ -152,8 +153,15 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
         // Audio focus loss codes are negative and gains are positive. Any loss, including
         // transient and can-duck, closes the screen.
         if (focusChange <= 0) {
+            stopMediPlayer();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
 }

@@ -100,6 +100,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
 
     private static final String TAG = "PrayerTimes";
     private final int FOREGROUND_PERMISSION_REQUEST_CODE = 78;
+    private final int LOCATION_PERMISSION_REQUEST_CODE = 79;
     public AlarmHelper alarmHelper;
     // Location
     private FusedLocationProviderClient fusedLocationProviderClient;
@@ -124,6 +125,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
     private FloatingActionButton floatingPlayer;
     private TimeViewModel timeViewModel;
     private TimeRemainingLiveData timeRemainingLiveData;
+    private BroadcastReceiver providersReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +250,12 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
+    }
+
     private void initialize() {
         floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +350,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
         // turns location on in the settings screen opened below. No second tap is needed.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(providersReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(final Context context,
@@ -383,11 +391,38 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
 
     private void setUpLocationClientIfNeeded() {
         // Location updates are requested only when both fine and coarse permissions are held.
-        // Otherwise this only logs.
+        // Otherwise they are asked for, and the answer comes back to onRequestPermissionsResult.
         if (!PermissionHelper.hasPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             Log.d(TAG, "setUpLocationClientIfNeeded: ");
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
         } else {
             locationHelper.checkSettingAndLocationUpdate(fusedLocationProviderClient);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
+            return;
+        }
+        if (PermissionHelper.hasPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
+            locationHelper.checkSettingAndLocationUpdate(fusedLocationProviderClient);
+        } else {
+            // Without the device's location the default place's times are shown.
+            hideProgressBar();
+            PreferenceHelper.saveDefaultLocation(this);
+            loadPrayerTiming();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location updates and the provider watch end with the screen.
+        locationHelper.stopLocationUpdate(fusedLocationProviderClient);
+        if (providersReceiver != null) {
+            unregisterReceiver(providersReceiver);
         }
     }
 
@@ -539,7 +574,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
      */
     private void hideProgressBar() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -770,7 +805,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
      */
     private void hideLocationDialog() {
         if (locationSelectDialog != null) {
-            locationSelectDialog.hide();
+            locationSelectDialog.dismiss();
             locationSelectDialog = null;
         }
     }

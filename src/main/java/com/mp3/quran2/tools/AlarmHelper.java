@@ -1,17 +1,12 @@
 package com.mp3.quran2.tools;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.Constraints;
@@ -141,17 +136,15 @@ public class AlarmHelper {
 
             final AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            // From Android 12, exact alarms need SCHEDULE_EXACT_ALARM. Without it, nothing is
-            // scheduled and only a request is made. That request casts context to Activity, so
-            // other contexts throw ClassCastException.
+            // From Android 12, exact alarms need the exact-alarm access the user grants in the
+            // system settings. Without it the alarm is set inexactly, so the azan still comes.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+                if (alarmMgr.canScheduleExactAlarms()) {
                     Log.d(TAG, "setAlarm: Permission already granted");
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendarMills, alarmIntent);
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, REQUEST_SCHEDULE_EXACT_ALARM);
+                    alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendarMills, alarmIntent);
                 }
 
             } else {

@@ -97,18 +97,25 @@ class LocationHelper(val activity: Activity, private val listener: LocationSetti
         val locationList = locationResult.locations
         for (location in locationList){
             // From API 33 the geocoder answers through a listener. Older versions block and may
-            // return null or an empty list.
+            // return null or an empty list. A found address is saved.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 geocoder.getFromLocation(location.latitude, location.longitude, 1){
                     Log.d(TAG, "getAddressFromLocation: $it")
+                    if (it.isNotEmpty()){
+                        saveLocationInfoToDatabase(it[0])
+                    }
                 }
             }else{
-                @Suppress("DEPRECATION")
-                val add = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-                Log.d(TAG, "getAddressFromLocation: $add")
-                if (!add.isNullOrEmpty()){
-                    val address = add[0]
-                }
+                // The blocking lookup runs off the main thread, where this callback arrives.
+                Thread {
+                    @Suppress("DEPRECATION")
+                    val add = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                    Log.d(TAG, "getAddressFromLocation: $add")
+                    if (!add.isNullOrEmpty()){
+                        val address = add[0]
+                        saveLocationInfoToDatabase(address)
+                    }
+                }.start()
             }
 
         }
@@ -127,6 +134,8 @@ class LocationHelper(val activity: Activity, private val listener: LocationSetti
 
         Log.d(TAG, "saveLocationInfoToDatabase: $locationModel")
         PreferenceHelper.saveLocationModel(activity, locationModel)
+        // The screen that asked for the location shows the times for it.
+        activity.runOnUiThread { (activity as? LocationUpdateListener)?.onLocationUpdate(true) }
 
     }
 
