@@ -46,7 +46,7 @@ final class Host {
         // Each test is a new launch of the app, whose process-wide player state starts empty.
         Globals.mediaPlayer = null;
         Globals.isPlaying = false;
-        ApiClient.BASE_URL = backend.url() + "api/v1/";
+        api(backend.url() + "api/v1/");
         ApiClient.WEB_URL = backend.url();
         SendFeedBackActivity.FEEDBACK_URL = backend.url() + "api/v1/feedback";
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +56,14 @@ final class Host {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         network(true);
+    }
+
+    /** Points both trees' clients at this server, as a new launch of the app that builds them anew. */
+    static void api(String baseUrl) {
+        ApiClient.BASE_URL = baseUrl;
+        com.mp3.quran2.Rest.Main.ApiClient.BASE_URL = baseUrl;
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(com.mp3.quran2.Rest.Main.ApiClient.class, "retrofit", null);
     }
 
     /**

@@ -22,6 +22,7 @@ public class HostGeocoder {
     static Address knows(String city, String country, double latitude, double longitude) {
         Address place = new Address(Locale.getDefault());
         place.setLocality(city);
+        place.setSubAdminArea(city);
         place.setCountryName(country);
         place.setLatitude(latitude);
         place.setLongitude(longitude);
@@ -38,6 +39,11 @@ public class HostGeocoder {
             }
         }
         return found;
+    }
+
+    @Implementation
+    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(getFromLocation(latitude, longitude, maxResults));
     }
 
     @Implementation

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +133,65 @@ public class LanguagesTest {
 
         assertSame(loading, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(surahList).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesLeavesNoFileAndNoPlayer() {
+        // The server has no Surah 9 in English.
+        LanguageSurahActivity surahList = surahsOfLanguage(1);
+        List<GetSurahBody> surahs = new Gson().fromJson("[{\"label\":\"Surah 9\",\"media_url\":\""
+                + Host.backend.url() + "audio?path=/English/009.mp3\"}]", new TypeToken<List<GetSurahBody>>() {
+        }.getType());
+        AdapterSurah adapter = new AdapterSurah(surahList, R.layout.surah_listitem, surahs);
+        adapter.getView(0, null, surahList.findViewById(R.id.contents)).findViewById(R.id.surahArea).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !progress.isShowing());
+
+        assertEquals("The Surah could not be downloaded.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "QuranMP320/Languages/English/009.mp3").exists());
+        assertNull(shadowOf(surahList).getNextStartedActivity());
+
+        // The same from the other language list, whose files the server doesn't serve at all.
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        GlobalData app = (GlobalData) RuntimeEnvironment.getApplication();
+        Host.waitFor(() -> app.getParentPathLanguagesOnline() != null);
+        Intent intent = new Intent(home, LanguagesFiles.class).putExtra("total", "1").putExtra("parentPath", "English");
+        LanguagesFiles files = Robolectric.buildActivity(LanguagesFiles.class, intent).setup().get();
+        ViewGroup list = files.findViewById(R.id.lstFilesLanguagesFiles);
+        Host.waitFor(() -> list.getChildCount() == 1);
+        Host.title(list, 0).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        Host.waitFor(() -> !wait.isShowing());
+        assertFalse(new File(app.getParentPathLanguages() + "English/001.mp3").exists());
+        assertNull(shadowOf(files).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLanguageListKeepsItsLastLabelAndAServerErrorClosesIt() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String both = "114::English::English,114::Urdu::Urdu";
+        Robolectric.buildActivity(Languages.class).setup();
+        Host.waitFor(() -> prefs.contains("Languages"));
+        assertEquals(both, prefs.getString("Languages", null));
+        Runnable[] others = {() -> Robolectric.buildActivity(com.mp3.quran2.Languages.class).setup(),
+                () -> new mp3.quran2.Rest.Calls().getLanguages(Robolectric.buildActivity(Activity.class).setup().get()),
+                () -> new com.mp3.quran2.Rest.Calls().getLanguages(Robolectric.buildActivity(Activity.class).setup().get())};
+        for (Runnable other : others) {
+            prefs.edit().clear().commit();
+            other.run();
+            Host.waitFor(() -> prefs.contains("Languages"));
+            assertEquals(both, prefs.getString("Languages", null));
+        }
+
+        prefs.edit().clear().commit();
+        Host.api(Host.backend.url() + "missing/");
+        Activity[] screens = {Robolectric.buildActivity(Languages.class).setup().get(),
+                Robolectric.buildActivity(com.mp3.quran2.Languages.class).setup().get()};
+        for (Activity screen : screens) {
+            Host.waitFor(screen::isFinishing);
+        }
+        assertFalse(prefs.contains("Languages"));
     }
 
     private static LanguageSurahActivity surahsOfLanguage(int id) {

@@ -87,7 +87,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void feedbackIsNotSentWithAnEmptyFieldOrOffline() throws Exception {
+    public void feedbackIsNotSentWithAnEmptyFieldOfflineOrRefused() throws Exception {
         Activity feedback = fromMenu(4);
         int before = Host.backend.feedback().size();
         feedback.findViewById(R.id.send_feedback_bt).performClick();
@@ -104,6 +104,14 @@ public class MenuScreensTest {
         Host.idle();
         assertEquals(before, Host.backend.feedback().size());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // A server that refuses the form: the user is told, and the form stays to be sent again.
+        Host.network(true);
+        SendFeedBackActivity.FEEDBACK_URL = Host.backend.url() + "api/v1/missing";
+        feedback.findViewById(R.id.send_feedback_bt).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Feedback could not be sent, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank you", field(feedback, R.id.message_et).getText().toString());
     }
 
     @Test

@@ -2,7 +2,9 @@ package mp3.quran2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +20,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import mp3.quran2.Azan.PrayerTimes;
+import mp3.quran2.LanguagesPackage.LanguageSurahActivity;
+import mp3.quran2.LanguagesPackage.LanguagesActivity;
+import mp3.quran2.RecitersPackage.ReciterSurahActivity;
+import mp3.quran2.RecitersPackage.RecitersActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +159,93 @@ public class PlayerTest {
         assertNull(Globals.mediaPlayer);
         assertFalse(Globals.isPlaying);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+    }
+
+    @Test
+    public void theScreenRecreatedWhilePlayingGoesOnWithTheTrack() {
+        Class<?>[] screens = {MediaPlayerActivity.class, com.mp3.quran2.MediaPlayerActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(home, screen).putExtra("link", surah.getAbsolutePath());
+            ActivityController<? extends Activity> player = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
+            Host.waitFor(() -> Globals.isPlaying);
+            MediaPlayer media = Globals.mediaPlayer;
+            media.seekTo(30000);
+            player.recreate();
+            Host.idle();
+            assertSame(media, Globals.mediaPlayer);
+            assertTrue(media.isPlaying());
+            assertTrue(media.getCurrentPosition() >= 30000);
+            media.pause();
+            player.get().finish();
+        }
+    }
+
+    @Test
+    public void playWaitsUntilTheTrackIsReadyAndAnUnreadableOneIsReported() throws Exception {
+        // The host's part: this file takes a second to prepare; the next can't be opened at all.
+        File slow = new File(surah.getParentFile(), "002.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(125000, 1000));
+        File broken = new File(surah.getParentFile(), "003.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IOException("unreadable"));
+
+        Intent intent = new Intent(home, MediaPlayerActivity.class).putExtra("link", slow.getAbsolutePath());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        assertFalse(player.findViewById(R.id.mediaplayer_play).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Globals.mediaPlayer.isPlaying());
+        assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
+
+        intent = new Intent(home, MediaPlayerActivity.class).putExtra("link", broken.getAbsolutePath());
+        player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+        assertEquals("This surah can't be played.", ShadowToast.getTextOfLatestToast());
+        assertNull(Globals.mediaPlayer);
+        assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
+    }
+
+    @Test
+    public void eachScreensPlayerWatchStopsWhenItPausesAndStartsAgainOnResume() {
+        play();
+        Intent intent = new Intent(home, StartActivity.class).putExtra("parentPath", "English")
+                .putExtra(Globals.LANGUGAES_ID, 1).putExtra(Globals.LANGUAGE_NAME, "English");
+        Class<?>[] screens = {StartActivity.class, LanguagesActivity.class, LanguageSurahActivity.class,
+                RecitersActivity.class, ReciterSurahActivity.class, DownloadedLanguages.class,
+                DownloadedLanguagesFiles.class, DownloadedReciters.class, DownloadedRecitersFiles.class,
+                PrayerTimes.class, com.mp3.quran2.DownloadedLanguages.class,
+                com.mp3.quran2.DownloadedLanguagesFiles.class, com.mp3.quran2.DownloadedReciters.class,
+                com.mp3.quran2.DownloadedRecitersFiles.class, com.mp3.quran2.RecitersPackage.RecitersActivity.class,
+                com.mp3.quran2.RecitersPackage.ReciterSurahActivity.class, com.mp3.quran2.azan.PrayerTimes.class};
+        for (Class<?> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                    new Intent(intent).setClass(home, screen)).setup();
+            Timer watch = (Timer) Host.field(controller.get(), "timer");
+            View floating = controller.get().findViewById(R.id.floatingPlayer);
+            Host.waitFor(() -> floating.getVisibility() == View.VISIBLE);
+            controller.pause();
+            assertCancelled(screen.getName(), watch);
+            controller.resume();
+            assertNotSame(watch, Host.field(controller.get(), "timer"));
+            controller.pause().stop().destroy();
+        }
+
+        // The player screen's own clock stops with the screen, while the track plays on.
+        ActivityController<MediaPlayerActivity> reopened = Robolectric.buildActivity(MediaPlayerActivity.class).setup();
+        Timer clock = (Timer) Host.field(reopened.get(), "timer");
+        reopened.pause().stop().destroy();
+        assertCancelled("player", clock);
+        assertTrue(Globals.mediaPlayer.isPlaying());
+    }
+
+    private static void assertCancelled(String screen, Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1);
+            throw new AssertionError(screen + " still polls");
+        } catch (IllegalStateException cancelled) {
+            // A cancelled timer takes no more tasks.
+        }
     }
 
     private MediaPlayerActivity play() {

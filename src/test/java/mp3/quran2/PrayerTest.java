@@ -7,18 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,11 +58,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
@@ -112,6 +120,10 @@ public class PrayerTest {
         PrayerTimes screen = open();
 
         Dialog dialog = choosePlace(screen, "Pakistan", "Lahore");
+        Spinner countries = dialog.findViewById(R.id.placeselector_countryspinner);
+        View shown = countries.getAdapter().getView(countries.getSelectedItemPosition(), null, countries);
+        assertEquals(R.id.item, shown.getId());
+        assertEquals("Pakistan", ((TextView) shown).getText().toString());
         dialog.findViewById(R.id.placeselector_applybutton).performClick();
         assertEquals("Lahore,Pakistan", text(screen, R.id.prayertime_location));
         assertTimes(screen, 31.5204, 74.3587, Madhab.SHAFI);
@@ -142,6 +154,44 @@ public class PrayerTest {
         assertEquals("Jeddah,Saudi Arabia", text(screen, R.id.prayertime_location));
         assertEquals(39.1728, PreferenceHelper.getLocationInfoFromDatabase(app).getLongitude(), 1e-9);
         assertTimes(screen, 21.5433, 39.1728, Madhab.SHAFI);
+    }
+
+    @Test
+    public void locationUpdatesWaitForThePermissionAndTheLocationAndEndWithTheScreen() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf((Application) app).denyPermissions(location);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<PrayerTimes> controller = Robolectric.buildActivity(PrayerTimes.class).setup();
+        Host.idle();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        shadowOf((Application) app).grantPermissions(location);
+        controller.get().onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // Location off: the settings prompt comes first, and its OK starts the updates.
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        PrayerTimes screen = Robolectric.buildActivity(PrayerTimes.class).setup().get();
+        Host.idle();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        int prompt = shadowOf(screen).getLastIntentSenderRequest().requestCode;
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ReflectionHelpers.callInstanceMethod(screen, "onActivityResult", ClassParameter.from(int.class, prompt),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        Host.idle();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void withoutExactAlarmAccessTheAzanIsStillSet() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        shadowOf((Application) app).denyPermissions(Manifest.permission.SCHEDULE_EXACT_ALARM);
+        PrayerTimes screen = open();
+        screen.findViewById(R.id.prayertime_fajar_alarmimage).performClick();
+        assertEquals(List.of("1 Fajr"), alarms());
     }
 
     @Test
@@ -219,6 +269,7 @@ public class PrayerTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertNull(Host.field(alarm, "mediaPlayer"));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(azan).getState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
         alarm = Robolectric.buildActivity(AlarmScreenActivity.class, ring).setup().get();
         SeekBar slide = (SeekBar) ((android.view.ViewGroup) alarm.findViewById(R.id.slideView)).getChildAt(1);
@@ -226,6 +277,14 @@ public class PrayerTest {
         slide.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, slide.getWidth(), 10, 0));
         assertTrue(alarm.isFinishing());
         assertNull(Host.field(alarm, "mediaPlayer"));
+
+        // Another app taking the sound closes the screen and stops the azan.
+        alarm = Robolectric.buildActivity(AlarmScreenActivity.class, ring).setup().get();
+        azan = (MediaPlayer) Host.field(alarm, "mediaPlayer");
+        assertTrue(azan.isPlaying());
+        alarm.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(alarm.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(azan).getState());
     }
 
     @Test
@@ -239,6 +298,48 @@ public class PrayerTest {
         Host.idle();
         assertEquals(times(31.5204, 74.3587, Madhab.SHAFI).nextPrayer().name(), text(screen, R.id.prayerNameTv));
         assertTrue(text(screen, R.id.prayer_hours_tv).matches("Azan Pray in \\d+ H / \\d+Min "));
+    }
+
+    @Test
+    public void theOtherPrayerScreenAsksForTheLocationAndShowsThePlaceFound() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        shadowOf((Application) app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+        shadowOf((Application) app).denyPermissions(location);
+        HostGeocoder.knows("Jeddah", "Saudi Arabia", 21.5433, 39.1728);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<com.mp3.quran2.azan.PrayerTimes> controller =
+                Robolectric.buildActivity(com.mp3.quran2.azan.PrayerTimes.class).setup();
+        com.mp3.quran2.azan.PrayerTimes screen = controller.get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals(List.of(location), List.of(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+
+        shadowOf((Application) app).grantPermissions(location);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, location, granted);
+        Host.idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.5433);
+        fix.setLongitude(39.1728);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Host.idle();
+        assertFalse(loading.isShowing());
+        assertEquals("Jeddah,Saudi Arabia", text(screen, R.id.prayertime_location));
+        assertEquals(39.1728, PreferenceHelper.getLocationInfoFromDatabase(app).getLongitude(), 1e-9);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // Refused: the default place's times.
+        app.getSharedPreferences("mp3_quran", 0).edit().remove("location").commit();
+        shadowOf((Application) app).denyPermissions(location);
+        screen = Robolectric.buildActivity(com.mp3.quran2.azan.PrayerTimes.class).setup().get();
+        loading = ShadowDialog.getLatestDialog();
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, location,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(loading.isShowing());
+        assertEquals("Makkah,Saudi Arabia", text(screen, R.id.prayertime_location));
     }
 
     private PrayerTimes open() {
