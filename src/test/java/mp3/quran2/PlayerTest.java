@@ -188,18 +188,54 @@ public class PlayerTest {
         File broken = new File(surah.getParentFile(), "003.mp3");
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IOException("unreadable"));
 
-        Intent intent = new Intent(home, MediaPlayerActivity.class).putExtra("link", slow.getAbsolutePath());
-        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
-        assertFalse(player.findViewById(R.id.mediaplayer_play).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Globals.mediaPlayer.isPlaying());
-        assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
+        Class<?>[] screens = {MediaPlayerActivity.class, com.mp3.quran2.MediaPlayerActivity.class};
+        for (Class<?> screen : screens) {
+            ShadowToast.reset();
+            Intent intent = new Intent(home, screen).putExtra("link", slow.getAbsolutePath());
+            Activity player = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+            assertFalse(player.findViewById(R.id.mediaplayer_play).isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(Globals.mediaPlayer.isPlaying());
+            assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
 
-        intent = new Intent(home, MediaPlayerActivity.class).putExtra("link", broken.getAbsolutePath());
-        player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
-        assertEquals("This surah can't be played.", ShadowToast.getTextOfLatestToast());
-        assertNull(Globals.mediaPlayer);
-        assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
+            intent = new Intent(home, screen).putExtra("link", broken.getAbsolutePath());
+            player = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+            assertEquals("This surah can't be played.", ShadowToast.getTextOfLatestToast());
+            assertNull(Globals.mediaPlayer);
+            assertTrue(player.findViewById(R.id.mediaplayer_play).isEnabled());
+        }
+    }
+
+    @Test
+    public void theLanguageFileListsPlayerKeepsOneClockAndLetsGoWithTheScreen() {
+        Intent intent = new Intent(home, LanguagesFiles.class).putExtra("total", "1")
+                .putExtra("parentPath", "English").putExtra("link", surah.getAbsolutePath());
+        Class<?>[] screens = {LanguagesFiles.class, com.mp3.quran2.LanguagesFiles.class};
+        for (Class<?> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                    new Intent(intent).setClass(home, screen)).setup();
+            Activity files = controller.get();
+            files.findViewById(R.id.mediaplayer_repeat).performClick();
+            files.findViewById(R.id.mediaplayer_play).performClick();
+            Host.idle();
+            MediaPlayer first = (MediaPlayer) Host.field(files, "mediaPlayer");
+            Timer clock = (Timer) Host.field(files, "timer");
+            assertTrue(first.isPlaying());
+
+            // The track ends, and with repeat on a new player starts it again with a new clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(126));
+            MediaPlayer again = (MediaPlayer) Host.field(files, "mediaPlayer");
+            assertNotSame(first, again);
+            assertTrue(again.isPlaying());
+            assertCancelled(screen.getName(), clock);
+
+            // Destroyed without finish(), as on rotation: the player and its clock go too.
+            clock = (Timer) Host.field(files, "timer");
+            files.findViewById(R.id.mediaplayer_repeat).performClick();
+            controller.pause().stop().destroy();
+            assertCancelled(screen.getName(), clock);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
+        }
     }
 
     @Test
@@ -227,12 +263,15 @@ public class PlayerTest {
             controller.pause().stop().destroy();
         }
 
-        // The player screen's own clock stops with the screen, while the track plays on.
-        ActivityController<MediaPlayerActivity> reopened = Robolectric.buildActivity(MediaPlayerActivity.class).setup();
-        Timer clock = (Timer) Host.field(reopened.get(), "timer");
-        reopened.pause().stop().destroy();
-        assertCancelled("player", clock);
-        assertTrue(Globals.mediaPlayer.isPlaying());
+        // The player screens' own clocks stop with the screen, while the track plays on.
+        Class<?>[] players = {MediaPlayerActivity.class, com.mp3.quran2.MediaPlayerActivity.class};
+        for (Class<?> screen : players) {
+            ActivityController<? extends Activity> reopened = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
+            Timer clock = (Timer) Host.field(reopened.get(), "timer");
+            reopened.pause().stop().destroy();
+            assertCancelled(screen.getName(), clock);
+            assertTrue(Globals.mediaPlayer.isPlaying());
+        }
     }
 
     private static void assertCancelled(String screen, Timer timer) {

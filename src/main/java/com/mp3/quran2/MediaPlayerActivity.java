@@ -44,7 +44,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_media_player);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // A screen recreated (for example on rotation) reopens the track it was showing.
+        // A screen recreated (for example on rotation) reopens the recording it was showing.
         if (savedInstanceState != null) {
             getIntent().removeExtra("link");
         }
