@@ -144,12 +144,7 @@ public class PrayerTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         PrayerTimes screen = open();
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.5433);
-        fix.setLongitude(39.1728);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        Host.idle();
+        jeddahFix(locations);
 
         assertEquals("Jeddah,Saudi Arabia", text(screen, R.id.prayertime_location));
         assertEquals(39.1728, PreferenceHelper.getLocationInfoFromDatabase(app).getLongitude(), 1e-9);
@@ -319,12 +314,7 @@ public class PrayerTest {
         shadowOf((Application) app).grantPermissions(location);
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, location, granted);
         Host.idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.5433);
-        fix.setLongitude(39.1728);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        Host.idle();
+        jeddahFix(locations);
         assertFalse(loading.isShowing());
         assertEquals("Jeddah,Saudi Arabia", text(screen, R.id.prayertime_location));
         assertEquals(39.1728, PreferenceHelper.getLocationInfoFromDatabase(app).getLongitude(), 1e-9);
@@ -340,6 +330,16 @@ public class PrayerTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertFalse(loading.isShowing());
         assertEquals("Makkah,Saudi Arabia", text(screen, R.id.prayertime_location));
+    }
+
+    /** The device's GPS reports a fix in Jeddah. */
+    private static void jeddahFix(LocationManager locations) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.5433);
+        fix.setLongitude(39.1728);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Host.idle();
     }
 
     private PrayerTimes open() {

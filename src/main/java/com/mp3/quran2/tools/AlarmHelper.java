@@ -33,8 +33,6 @@ public class AlarmHelper {
     private static final String TAG = "AlarmHelper";
     private static final MutableLiveData<WorkInfo> workInfoLiveData = new MutableLiveData<>();
 
-    static final int REQUEST_SCHEDULE_EXACT_ALARM = 112;
-
     public static TimeViewModel timeViewModel;
 
     /**
