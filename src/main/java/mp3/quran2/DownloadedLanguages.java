@@ -66,8 +66,8 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
         toolbar.setTitle("");
         toolbar.setDisplayHomeAsUpEnabled(true);
 
-        final LinearLayout lstFiles = (LinearLayout)findViewById(R.id.lstFilesDownloaded);
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloaded);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
 
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
         toolbar.setTitle("");
         toolbar.setDisplayHomeAsUpEnabled(true);
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
                 startActivity(intent);
             }
         });
-            final LinearLayout lstFiles = (LinearLayout)findViewById(R.id.lstFilesDownloadedFiles);
+            final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloadedFiles);
         final GlobalData myapp=(GlobalData)getApplication();
             final String [] tempArray = myapp.GetSurahNames();
 

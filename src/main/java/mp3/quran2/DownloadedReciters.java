@@ -47,7 +47,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
         toolbar.setTitle("");
         toolbar.setDisplayHomeAsUpEnabled(true);
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
                 startActivity(intent);
             }
         });
-            final LinearLayout lstFiles = (LinearLayout)findViewById(R.id.lstFilesDownloadedReciters);
+            final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloadedReciters);
 
         Runnable r = new Runnable()
         {

@@ -53,21 +53,21 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
 	int counter = 1;
 	private void initialize() {
-		langauegorreciterText = (TextView) findViewById(R.id.mediaplayer_reciterorlangauge);
+		langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
 		langauegorreciterText.setText(getLangaugeOrReciter());
 
-		Surahname = (TextView) findViewById(R.id.mediaplayer_surahorpara);
+		Surahname = findViewById(R.id.mediaplayer_surahorpara);
 		Surahname.setText(getSurahOrPara());
 
-		totalTime = (TextView) findViewById(R.id.mediaplayer_totaltime);
-		currentTime = (TextView) findViewById(R.id.mediaplayer_currenttime);
+		totalTime = findViewById(R.id.mediaplayer_totaltime);
+		currentTime = findViewById(R.id.mediaplayer_currenttime);
 
-		forward = (ImageView) findViewById(R.id.mediaplayer_forward);
-		backward = (ImageView) findViewById(R.id.mediaplayer_backward);
-		play = (ImageView) findViewById(R.id.mediaplayer_play);
-		repeat = (ImageView) findViewById(R.id.mediaplayer_repeat);
+		forward = findViewById(R.id.mediaplayer_forward);
+		backward = findViewById(R.id.mediaplayer_backward);
+		play = findViewById(R.id.mediaplayer_play);
+		repeat = findViewById(R.id.mediaplayer_repeat);
 
-		scrollView = (ScrollView) findViewById(R.id.contents);
+		scrollView = findViewById(R.id.contents);
 
 		play.setOnClickListener(this);
 		forward.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 		link=getIntent().getStringExtra("link");
 		
 		// init the seekbar
-		progress = (SeekBar) findViewById(R.id.seekBar);
+		progress = findViewById(R.id.seekBar);
         progress.getProgressDrawable().setColorFilter(Color.parseColor("#6b76cd"), android.graphics.PorterDuff.Mode.SRC_IN);
         progress.getThumb().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 	}
@@ -102,7 +102,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
 		mParentPath = b.getString("parentPath");
 
-		LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesLanguagesFiles);
+		LinearLayout lstFiles = findViewById(R.id.lstFilesLanguagesFiles);
 		GlobalData globalData = (GlobalData) getApplication();
 		// These languages are listed by the 30 parahs instead of by surah names.
 		if (mParentPath.equals("Tagalog") || mParentPath.equals("Uzbek") || mParentPath.equals("Albanian")|| mParentPath.equals("Azeri")|| mParentPath.equals("Azerbaijan")|| mParentPath.equals("Bosnian")|| mParentPath.equals("Filipino")|| mParentPath.equals("Greek")|| mParentPath.equals("Maranao")) {

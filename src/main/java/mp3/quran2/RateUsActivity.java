@@ -31,7 +31,7 @@ public class RateUsActivity extends BaseActivity implements View.OnClickListener
 
 
 	private void setUpViews() {
-		mRateOnGoglePlayIB = (ImageButton) findViewById(R.id.rate_on_google_play);
+		mRateOnGoglePlayIB = findViewById(R.id.rate_on_google_play);
 		mRateOnGoglePlayIB.setOnClickListener(this);
 		
 	}

@@ -54,7 +54,7 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
         setContentView(R.layout.reciters_main);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        lstFiles = (LinearLayout) findViewById(R.id.lstFilesReciters);
+        lstFiles = findViewById(R.id.lstFilesReciters);
         gData = (GlobalData) getApplication();
 
 

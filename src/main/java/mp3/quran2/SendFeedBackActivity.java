@@ -57,10 +57,10 @@ public class SendFeedBackActivity extends BaseActivity {
     }
 
     private void setUpViews() {
-        mNameET = (EditText) findViewById(R.id.name_et);
-        mEmailET = (EditText) findViewById(R.id.email_et);
-        mMessageET = (EditText) findViewById(R.id.message_et);
-        mSendBT = (TextView) findViewById(R.id.send_feedback_bt);
+        mNameET = findViewById(R.id.name_et);
+        mEmailET = findViewById(R.id.email_et);
+        mMessageET = findViewById(R.id.message_et);
+        mSendBT = findViewById(R.id.send_feedback_bt);
         mSendBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -306,7 +306,7 @@ public final class SharedObject {
 			 // and the last setMargins(1, 5, 1, 5) apply to every button.
 			 LayoutParams imgp = new LayoutParams((int)a.getResources().getDimension(R.dimen.imageSize), (int)a.getResources().getDimension(R.dimen.imageSize));
 			 imgp.gravity = Gravity.RIGHT;
-			 LayoutParams descp = new LinearLayout.LayoutParams(0,  LayoutParams.MATCH_PARENT, (float)0.5);
+			 LayoutParams descp = new LinearLayout.LayoutParams(0,  LayoutParams.MATCH_PARENT, 0.5f);
 			 descp.rightMargin = 25;
 			
 			 tv.setLayoutParams(descp);
@@ -659,8 +659,8 @@ public final class SharedObject {
     public void InitializeMediaPlayer(final Activity activity, final String filePath, final ImageButton btnPlay, final TextView temporary, final SeekBar seekBar) {
 		mediaPlayer = new MediaPlayer();
 		
-		final LinearLayout ll = (LinearLayout) activity.findViewById(R.id.mediaplayer);
-		Space space = (Space) activity.findViewById(R.id.space);
+		final LinearLayout ll = activity.findViewById(R.id.mediaplayer);
+		Space space = activity.findViewById(R.id.space);
 		ll.setVisibility(View.VISIBLE);
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
@@ -680,8 +680,8 @@ public final class SharedObject {
 				lastPlayerURL = filePath;
 				lastPlay = btnPlay;
 				mp.start();
-				final SeekBar sbp = ((SeekBar) activity.findViewById(R.id.playerProgress));
-				final TextView tvp = ((TextView) activity.findViewById(R.id.PlayerStatus));
+				final SeekBar sbp = activity.findViewById(R.id.playerProgress);
+				final TextView tvp = activity.findViewById(R.id.PlayerStatus);
 				// Both seek bars use milliseconds, so progress equals the player position.
 				sbp.setMax(mediaPlayer.getDuration());
 				sbp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

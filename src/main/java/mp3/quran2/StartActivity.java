@@ -94,7 +94,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    view.setBackgroundColor(Color.parseColor((String) "#05ffffff"));
+                    view.setBackgroundColor(Color.parseColor("#05ffffff"));
                 }
                 return false;
             }

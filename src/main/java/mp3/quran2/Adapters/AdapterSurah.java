@@ -87,7 +87,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    view.setBackgroundColor(Color.parseColor((String) "#05ffffff"));
+                    view.setBackgroundColor(Color.parseColor("#05ffffff"));
                 }
                 return false;
             }

@@ -71,7 +71,7 @@ public class OneItemAdapter extends ArrayAdapter<GetLanguagesBody> {
                     view.setBackgroundColor(Color.parseColor("#25ffffff"));
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                    view.setBackgroundColor(Color.parseColor((String) "#05ffffff"));
+                    view.setBackgroundColor(Color.parseColor("#05ffffff"));
                 }
                 return false;
             }

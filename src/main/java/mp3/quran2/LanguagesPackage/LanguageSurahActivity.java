@@ -121,13 +121,13 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
     }
 
     private void initialize() {
-        listView = (ListView) findViewById(R.id.contents);
+        listView = findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
-        langaugesTitle = (TextView) findViewById(R.id.languagetitle);
+        langaugesTitle = findViewById(R.id.languagetitle);
 
         langaugesTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

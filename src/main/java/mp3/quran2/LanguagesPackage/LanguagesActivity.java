@@ -120,10 +120,10 @@ public class LanguagesActivity extends BaseActivity implements OnMenuItemClickLi
     }
 
     private void initialize() {
-        listView = (ListView) findViewById(R.id.contents);
+        listView = findViewById(R.id.contents);
         getLanguagesBodyList = new ArrayList<>();
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

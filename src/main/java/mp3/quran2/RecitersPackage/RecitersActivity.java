@@ -123,14 +123,14 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
     }
 
     private void initialize() {
-        listView = (ListView) findViewById(R.id.contents);
+        listView = findViewById(R.id.contents);
         listView.setOnItemClickListener(onItemClickListener);
         getRecitersBodyList = new ArrayList<>();
 
         // This shared global is set to "Reciter" each time the activity is created.
         Globals.LanguageorReciter= "Reciter";
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
 
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
