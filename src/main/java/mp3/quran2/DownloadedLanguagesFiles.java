@@ -207,28 +207,28 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
         MenuObject close = new MenuObject();
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
-        MenuObject send = new MenuObject("Follow us");
-        send.setDividerColor(R.color.side_menu_divider);
-        send.setResource(R.drawable.side_menu_media_icon);
-        MenuObject follow = new MenuObject("Five Star");
-        follow.setDividerColor(R.color.side_menu_divider);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
+        followUs.setResource(R.drawable.side_menu_media_icon);
+        MenuObject fiveStar = new MenuObject("Five Star");
+        fiveStar.setDividerColor(R.color.side_menu_divider);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_star_icon);
-        follow.setBitmap(b);
-        MenuObject like = new MenuObject("Powered By");
-        like.setDividerColor(R.color.side_menu_divider);
+        fiveStar.setBitmap(b);
+        MenuObject poweredBy = new MenuObject("Powered By");
+        poweredBy.setDividerColor(R.color.side_menu_divider);
         BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_poweredby));
-        like.setDrawable(bd);
-        MenuObject addFr = new MenuObject("Feedback");
-        addFr.setDividerColor(R.color.side_menu_divider);
-        addFr.setResource(R.drawable.side_menu_feedback_icon);
+        poweredBy.setDrawable(bd);
+        MenuObject feedback = new MenuObject("Feedback");
+        feedback.setDividerColor(R.color.side_menu_divider);
+        feedback.setResource(R.drawable.side_menu_feedback_icon);
         MenuObject player = new MenuObject("Player");
         player.setDividerColor(R.color.side_menu_divider);
         player.setResource(R.drawable.menu_player_icon);
         menuObjects.add(close);
-        menuObjects.add(send);
-        menuObjects.add(follow);
-        menuObjects.add(like);
-        menuObjects.add(addFr);
+        menuObjects.add(followUs);
+        menuObjects.add(fiveStar);
+        menuObjects.add(poweredBy);
+        menuObjects.add(feedback);
 
         // Player is added last and only while playing, which keeps it at position 5.
         if(Globals.isPlaying)

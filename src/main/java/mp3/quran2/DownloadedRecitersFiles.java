@@ -212,9 +212,9 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
 
-        MenuObject send = new MenuObject("Follow us");
-        send.setDividerColor(R.color.side_menu_divider);
-        send.setResource(R.drawable.side_menu_media_icon);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
+        followUs.setResource(R.drawable.side_menu_media_icon);
 
 
         MenuObject fiveStar = new MenuObject("Five Star");
@@ -237,7 +237,7 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
         player.setResource(R.drawable.menu_player_icon);
 
         menuObjects.add(close);
-        menuObjects.add(send);
+        menuObjects.add(followUs);
         menuObjects.add(fiveStar);
         menuObjects.add(poweredby);
         menuObjects.add(feedback);

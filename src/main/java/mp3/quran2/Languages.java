@@ -233,9 +233,9 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
 
-        MenuObject send = new MenuObject("Follow us");
-        send.setDividerColor(R.color.side_menu_divider);
-        send.setResource(R.drawable.side_menu_media_icon);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
+        followUs.setResource(R.drawable.side_menu_media_icon);
 
         MenuObject fiveStar = new MenuObject("Five Star");
         fiveStar.setDividerColor(R.color.side_menu_divider);
@@ -253,7 +253,7 @@ public class Languages extends BaseActivity implements OnMenuItemClickListener {
         feedback.setResource(R.drawable.side_menu_feedback_icon);
 
         menuObjects.add(close);
-        menuObjects.add(send);
+        menuObjects.add(followUs);
         menuObjects.add(fiveStar);
         menuObjects.add(poweredby);
         menuObjects.add(feedback);

@@ -186,10 +186,10 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 		close.setDividerColor(R.color.side_menu_divider);
 		close.setResource(R.drawable.side_menu_close_icon);
 
-		MenuObject send = new MenuObject("Follow us");
-		send.setDividerColor(R.color.side_menu_divider);
+		MenuObject followUs = new MenuObject("Follow us");
+		followUs.setDividerColor(R.color.side_menu_divider);
 
-		send.setResource(R.drawable.side_menu_media_icon);
+		followUs.setResource(R.drawable.side_menu_media_icon);
 
 		MenuObject fiveStars = new MenuObject("Five Star");
 		fiveStars.setDividerColor(R.color.side_menu_divider);
@@ -214,7 +214,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 		player.setDividerColor(R.color.side_menu_divider);
 
 		menuObjects.add(close);
-		menuObjects.add(send);
+		menuObjects.add(followUs);
 		menuObjects.add(fiveStars);
 		menuObjects.add(poweredBy);
 		menuObjects.add(feedBack);

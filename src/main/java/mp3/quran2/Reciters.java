@@ -209,14 +209,14 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
 
-        MenuObject send = new MenuObject("Follow us");
-        send.setResource(R.drawable.side_menu_media_icon);
-        send.setDividerColor(R.color.side_menu_divider);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setResource(R.drawable.side_menu_media_icon);
+        followUs.setDividerColor(R.color.side_menu_divider);
 
-        MenuObject quran = new MenuObject("Five Star");
-        quran.setDividerColor(R.color.side_menu_divider);
+        MenuObject fiveStar = new MenuObject("Five Star");
+        fiveStar.setDividerColor(R.color.side_menu_divider);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_star_icon);
-        quran.setBitmap(b);
+        fiveStar.setBitmap(b);
 
 
         MenuObject poweredBy = new MenuObject("Powered By");
@@ -232,8 +232,8 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener {
         // The add order sets the positions handled in onMenuItemClick: 0 close, 1 follow, 2 five
         // star, 3 powered by, 4 feedback.
         menuObjects.add(close);
-        menuObjects.add(send);
-        menuObjects.add(quran);
+        menuObjects.add(followUs);
+        menuObjects.add(fiveStar);
         menuObjects.add(poweredBy);
         menuObjects.add(feedback);
 

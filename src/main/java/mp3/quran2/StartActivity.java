@@ -309,40 +309,40 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
 
-        MenuObject setting = new MenuObject("Follow us");
-        setting.setDividerColor(R.color.side_menu_divider);
-        setting.setResource(R.drawable.side_menu_media_icon);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
+        followUs.setResource(R.drawable.side_menu_media_icon);
 
-        MenuObject avatar = new MenuObject("Five Star");
-        avatar.setDividerColor(R.color.side_menu_divider);
-        avatar.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_star_icon));
+        MenuObject fiveStar = new MenuObject("Five Star");
+        fiveStar.setDividerColor(R.color.side_menu_divider);
+        fiveStar.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_star_icon));
 
-        MenuObject addFr = new MenuObject("Powered By");
-        addFr.setDividerColor(R.color.side_menu_divider);
+        MenuObject poweredBy = new MenuObject("Powered By");
+        poweredBy.setDividerColor(R.color.side_menu_divider);
         BitmapDrawable bd1 = new BitmapDrawable(getResources(),
                 BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_poweredby));
-        addFr.setDrawable(bd1);
+        poweredBy.setDrawable(bd1);
 
-        MenuObject share = new MenuObject("Feedback");
-        share.setDividerColor(R.color.side_menu_divider);
-        share.setResource(R.drawable.side_menu_feedback_icon);
+        MenuObject feedback = new MenuObject("Feedback");
+        feedback.setDividerColor(R.color.side_menu_divider);
+        feedback.setResource(R.drawable.side_menu_feedback_icon);
 
-        MenuObject follow = new MenuObject("Player");
-        follow.setDividerColor(R.color.side_menu_divider);
-        follow.setResource(R.drawable.menu_player_icon);
+        MenuObject player = new MenuObject("Player");
+        player.setDividerColor(R.color.side_menu_divider);
+        player.setResource(R.drawable.menu_player_icon);
 
         // This add order fixes the positions handled in onMenuItemClick, so any reordering here
         // needs matching changes there.
         menuObjects.add(close);
-        menuObjects.add(setting);
-        menuObjects.add(avatar);
-        menuObjects.add(addFr);
-        menuObjects.add(share);
+        menuObjects.add(followUs);
+        menuObjects.add(fiveStar);
+        menuObjects.add(poweredBy);
+        menuObjects.add(feedback);
 
         // The Player entry is added last and only while playing, so position 5 is valid only when
         // it is present.
         if(Globals.isPlaying){
-            menuObjects.add(follow);
+            menuObjects.add(player);
         }
 
         return menuObjects;

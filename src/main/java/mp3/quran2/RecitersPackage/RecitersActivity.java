@@ -255,10 +255,10 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         close.setDividerColor(R.color.side_menu_divider);
         close.setResource(R.drawable.side_menu_close_icon);
 
-        MenuObject albums = new MenuObject("Follow us");
-        albums.setDividerColor(R.color.side_menu_divider);
+        MenuObject followUs = new MenuObject("Follow us");
+        followUs.setDividerColor(R.color.side_menu_divider);
 
-        albums.setResource(R.drawable.side_menu_media_icon);
+        followUs.setResource(R.drawable.side_menu_media_icon);
 
         MenuObject star = new MenuObject("Five Star");
         star.setDividerColor(R.color.side_menu_divider);
@@ -271,19 +271,19 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
                 BitmapFactory.decodeResource(this.getResources(), R.drawable.side_menu_poweredby));
         poweredBy.setDrawable(bd);
 
-        MenuObject submit_a_feedback = new MenuObject("Feedback");
-        submit_a_feedback.setDividerColor(R.color.side_menu_divider);
-        submit_a_feedback.setResource(R.drawable.side_menu_feedback_icon);
+        MenuObject feedback = new MenuObject("Feedback");
+        feedback.setDividerColor(R.color.side_menu_divider);
+        feedback.setResource(R.drawable.side_menu_feedback_icon);
 
         MenuObject player = new MenuObject("Player");
         player.setDividerColor(R.color.side_menu_divider);
         player.setResource(R.drawable.menu_player_icon);
 
         menuObjects.add(close);
-        menuObjects.add(albums);
+        menuObjects.add(followUs);
         menuObjects.add(star);
         menuObjects.add(poweredBy);
-        menuObjects.add(submit_a_feedback);
+        menuObjects.add(feedback);
         if (Globals.isPlaying) {
             menuObjects.add(player);
         }
