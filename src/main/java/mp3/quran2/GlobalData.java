@@ -48,7 +48,7 @@ public class GlobalData extends ApplicationHelper {
     }
 
 
-    public void setParentPathLangaugesOnline(String parentPath) {
+    public void setParentPathLanguagesOnline(String parentPath) {
         this.ParentPathLanguagesOnline = parentPath;
     }
 

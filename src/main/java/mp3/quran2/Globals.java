@@ -10,14 +10,14 @@ public class Globals {
     public static  MediaPlayer mediaPlayer;
     public static  boolean isPlaying;
     public static  String maxProgress = "";
-    public static  int currentProgres;
+    public static  int currentProgress;
     public static  String link;
     public static  String surahName;
     public static  String LanguageorReciter = "";
     public static String languageorReciterText = "";
 
     public static String LANGUAGE_NAME = "languagename";
-    public static String LANGUGAES_ID = "languageid";
+    public static String LANGUAGE_ID = "languageid";
 
     public static SeekBar progress;
 

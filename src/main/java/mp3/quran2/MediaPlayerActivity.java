@@ -22,7 +22,7 @@ import java.util.TimerTask;
  */
 public class MediaPlayerActivity extends BaseActivity implements View.OnClickListener
 {
-    private TextView langauegorreciterText,Surahname,totalTime,currentTime;
+    private TextView languageOrReciterText,surahName,totalTime,currentTime;
     private ImageView volumeControl,forward,backward,repeat,play;
     private String link;
     private boolean isMute=false;
@@ -43,13 +43,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
     private void initialize()
     {
-        langauegorreciterText=findViewById(R.id.mediaplayer_reciterorlangauge);
+        languageOrReciterText=findViewById(R.id.mediaplayer_reciterorlangauge);
         // Both title texts come from the "MediaPLayer" preferences and are also copied into
         // Globals.
-        langauegorreciterText.setText(getLangaugeOrReciter());
-        Globals.languageorReciterText=getLangaugeOrReciter();
-        Surahname=findViewById(R.id.mediaplayer_surahorpara);
-        Surahname.setText(getSurahOrPara());
+        languageOrReciterText.setText(getLanguageOrReciter());
+        Globals.languageorReciterText=getLanguageOrReciter();
+        surahName=findViewById(R.id.mediaplayer_surahorpara);
+        surahName.setText(getSurahOrPara());
         Globals.surahName=getSurahOrPara();
         totalTime=findViewById(R.id.mediaplayer_totaltime);
         currentTime=findViewById(R.id.mediaplayer_currenttime);
@@ -102,7 +102,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 // maxProgress holds the "m:s" total written by the update timer, so it can be
                 // shown before the first tick.
                 totalTime.setText(Globals.maxProgress);
-                currentTime.setText(String.valueOf(Globals.currentProgres));
+                currentTime.setText(String.valueOf(Globals.currentProgress));
                 setSeekbar();
             }
         }
@@ -202,7 +202,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * Both title readers return "Unknown" when the key was never stored.
      */
-    private String getLangaugeOrReciter()
+    private String getLanguageOrReciter()
     {
         SharedPreferences sh_Pref = getSharedPreferences("MediaPLayer", MODE_PRIVATE);
         return sh_Pref.getString("reciterorlanguage", "Unknown");

@@ -197,7 +197,7 @@ public class LanguagesTest {
     private static LanguageSurahActivity surahsOfLanguage(int id) {
         Globals.LanguageorReciter = "Language";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanguageSurahActivity.class)
-                .putExtra(Globals.LANGUGAES_ID, id).putExtra(Globals.LANGUAGE_NAME, "English");
+                .putExtra(Globals.LANGUAGE_ID, id).putExtra(Globals.LANGUAGE_NAME, "English");
         return Robolectric.buildActivity(LanguageSurahActivity.class, intent).setup().get();
     }
 }

@@ -242,7 +242,7 @@ public class PlayerTest {
     public void eachScreensPlayerWatchStopsWhenItPausesAndStartsAgainOnResume() {
         play();
         Intent intent = new Intent(home, StartActivity.class).putExtra("parentPath", "English")
-                .putExtra(Globals.LANGUGAES_ID, 1).putExtra(Globals.LANGUAGE_NAME, "English");
+                .putExtra(Globals.LANGUAGE_ID, 1).putExtra(Globals.LANGUAGE_NAME, "English");
         Class<?>[] screens = {StartActivity.class, LanguagesActivity.class, LanguageSurahActivity.class,
                 RecitersActivity.class, ReciterSurahActivity.class, DownloadedLanguages.class,
                 DownloadedLanguagesFiles.class, DownloadedReciters.class, DownloadedRecitersFiles.class,

@@ -101,7 +101,7 @@ public class RecitersTest {
         GlobalData app = (GlobalData) RuntimeEnvironment.getApplication();
         Host.waitFor(() -> app.getParentPathReciters() != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity.class).putExtra("total", "1")
-                .putExtra("parentPath", "English").putExtra(Globals.LANGUGAES_ID, 1).putExtra(Globals.LANGUAGE_NAME, "English");
+                .putExtra("parentPath", "English").putExtra(Globals.LANGUAGE_ID, 1).putExtra(Globals.LANGUAGE_NAME, "English");
         Class<?>[] screens = {com.mp3.quran2.Languages.class, com.mp3.quran2.LanguagesFiles.class,
                 com.mp3.quran2.Reciters.class, com.mp3.quran2.RecitersFiles.class,
                 com.mp3.quran2.RecitersPackage.RecitersActivity.class, com.mp3.quran2.RecitersPackage.ReciterSurahActivity.class};

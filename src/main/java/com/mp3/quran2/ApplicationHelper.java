@@ -59,7 +59,7 @@ public class ApplicationHelper extends Application {
 		SurahNames = surahNames;
 	}
 
-	public void setParentPathLangaugesOnline(String parentPathLanguagesOnline){
+	public void setParentPathLanguagesOnline(String parentPathLanguagesOnline){
 		ParentPathLanguagesOnline = parentPathLanguagesOnline;
 	}
 

@@ -101,7 +101,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             play.setImageResource(R.drawable.player_pause_button);
             // Globals.maxProgress holds the last "m:s" total written by the once-a-second timer.
             totalTime.setText(Globals.maxProgress);
-            currentTime.setText(String.valueOf(Globals.currentProgres));
+            currentTime.setText(String.valueOf(Globals.currentProgress));
             setSeekbar();
         }
     }

@@ -52,19 +52,19 @@ public class OneItemAdapter extends ArrayAdapter<GetLanguagesBody> {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, LanguageSurahActivity.class);
-                i.putExtra(Globals.LANGUGAES_ID, objects.get(position).getId());
+                i.putExtra(Globals.LANGUAGE_ID, objects.get(position).getId());
                 i.putExtra(Globals.LANGUAGE_NAME, objects.get(position).getLabel());
                 // The label is committed to the "MediaPLayer" preferences under
                 // "reciterorlanguage" before the screen opens. AdapterSurah writes the same key
                 // when a file plays.
-                setLangaugeOrReciterName(objects.get(position).getLabel(),context);
+                setLanguageOrReciterName(objects.get(position).getLabel(),context);
                 context.startActivity(i);
             }
         });
 
         // Same press highlight as the other lists. Returning false keeps the click listener above
         // working.
-        View.OnTouchListener ocl = new View.OnTouchListener() {
+        View.OnTouchListener pressHighlight = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -77,12 +77,12 @@ public class OneItemAdapter extends ArrayAdapter<GetLanguagesBody> {
             }
         };
 
-        langName.setOnTouchListener(ocl);
+        langName.setOnTouchListener(pressHighlight);
 
         return row;
     }
 
-    private void setLangaugeOrReciterName(String LanguageOrReciterName, Activity context)
+    private void setLanguageOrReciterName(String LanguageOrReciterName, Activity context)
     {
 
         context.getSharedPreferences("MediaPLayer", Context.MODE_PRIVATE).edit().putString("reciterorlanguage", LanguageOrReciterName).commit();

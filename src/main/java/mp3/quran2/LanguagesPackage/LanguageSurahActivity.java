@@ -50,7 +50,7 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
     private AdapterSurah adapterSurah;
     private FragmentManager fragmentManager;
     private ContextMenuDialogFragment mMenuDialogFragment;
-    private TextView langaugesTitle;
+    private TextView languageTitle;
     private Call<GetSurah> getSurahCall;
     private ProgressDialog progressDialog;
     private FloatingActionButton floatingPlayer;
@@ -123,9 +123,9 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
     private void initialize() {
         listView = findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
-        langaugesTitle = findViewById(R.id.languagetitle);
+        languageTitle = findViewById(R.id.languagetitle);
 
-        langaugesTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
+        languageTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
 
         floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class LanguageSurahActivity extends BaseActivity implements OnMenuItemCli
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The id comes from the launching intent and falls back to 0 if the extra is missing. It
         // is sent as a string.
-        getSurahCall = apiInterface.getLanguagesSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUGAES_ID, 0)));
+        getSurahCall = apiInterface.getLanguagesSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUAGE_ID, 0)));
         showLoadingBar();
         // The dialog cannot be cancelled, so every path below has to call hideProgressBar. A
         // response with status false gets the same toast as a network failure.

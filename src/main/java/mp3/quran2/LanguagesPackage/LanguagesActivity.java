@@ -48,7 +48,7 @@ public class LanguagesActivity extends BaseActivity implements OnMenuItemClickLi
     private ListView listView;
     private Call<GetLanguages> getLanguagesCall;
     private List<GetLanguagesBody> getLanguagesBodyList;
-    private OneItemAdapter langaugaesAdapter;
+    private OneItemAdapter languagesAdapter;
     private ProgressDialog progressDialog;
     private FragmentManager fragmentManager;
     private ContextMenuDialogFragment mMenuDialogFragment;
@@ -154,8 +154,8 @@ public class LanguagesActivity extends BaseActivity implements OnMenuItemClickLi
                     // adapter is set before the dialog is hidden.
                     if (response.body().getStatus()) {
                         getLanguagesBodyList = response.body().getBody();
-                        langaugaesAdapter = new OneItemAdapter(LanguagesActivity.this, R.layout.listitem, getLanguagesBodyList);
-                        listView.setAdapter(langaugaesAdapter);
+                        languagesAdapter = new OneItemAdapter(LanguagesActivity.this, R.layout.listitem, getLanguagesBodyList);
+                        listView.setAdapter(languagesAdapter);
                         hideProgressBar();
 
                     } else {

@@ -46,14 +46,14 @@ import retrofit2.Response;
 
 /**
  * Lists the surahs of one reciter, picked by the id and name passed in the extras
- * Globals.LANGUGAES_ID and Globals.LANGUAGE_NAME.
+ * Globals.LANGUAGE_ID and Globals.LANGUAGE_NAME.
  */
 public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClickListener {
 
     private ListView listView;
     private List<GetSurahBody> getSurahBodyList;
     private AdapterSurah adapterSurah;
-    private TextView langaugesTitle;
+    private TextView reciterTitle;
     private Call<GetSurah> getSurahCall;
     private ProgressDialog progressDialog;
     private FloatingActionButton floatingPlayer;
@@ -128,9 +128,9 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
     private void initialize() {
         listView = findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
-        langaugesTitle = findViewById(R.id.languagetitle);
+        reciterTitle = findViewById(R.id.languagetitle);
 
-        langaugesTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
+        reciterTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
 
         floatingPlayer = findViewById(R.id.floatingPlayer);
 
@@ -150,7 +150,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
 
     private void makeCall() {
         getSurahCall = ApiClient.getClient().create(ApiInterface.class).
-                getRecitersSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUGAES_ID,0)));
+                getRecitersSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUAGE_ID,0)));
 
         // The dialog is not cancelable, so the screen stays blocked until one of the callbacks
         // below hides it.

@@ -51,7 +51,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
 
     private ListView listView;
     private List<GetRecitersBody> getRecitersBodyList;
-    private OneItemAdapterReciters langaugaesAdapter;
+    private OneItemAdapterReciters recitersAdapter;
     private Call<GetReciters> getRecitersCall;
     private ProgressDialog progressDialog;
     private FloatingActionButton floatingPlayer;
@@ -164,9 +164,9 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
                         // The click handler below indexes this same list, so it must be the list
                         // the adapter was built with.
                         getRecitersBodyList = response.body().getBody();
-                        langaugaesAdapter = new OneItemAdapterReciters(RecitersActivity.this,
+                        recitersAdapter = new OneItemAdapterReciters(RecitersActivity.this,
                                 R.layout.listitem, getRecitersBodyList);
-                        listView.setAdapter(langaugaesAdapter);
+                        listView.setAdapter(recitersAdapter);
 
                         hideProgressBar();
 
@@ -216,7 +216,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(RecitersActivity.this, ReciterSurahActivity.class);
             // These keys are the ones ReciterSurahActivity reads for the request id and the title.
-            intent.putExtra(Globals.LANGUGAES_ID, getRecitersBodyList.get(position).getId());
+            intent.putExtra(Globals.LANGUAGE_ID, getRecitersBodyList.get(position).getId());
             intent.putExtra(Globals.LANGUAGE_NAME, getRecitersBodyList.get(position).getName());
             startActivity(intent);
         }

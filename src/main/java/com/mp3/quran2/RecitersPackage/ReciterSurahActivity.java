@@ -142,7 +142,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
 
     private void makeCall() {
         // The int extra falls back to 0 when absent and is sent as text, e.g. 12 becomes "12".
-        getSurahCall = ApiClient.getClient().create(ApiInterface.class).getRecitersSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUGAES_ID, 0)));
+        getSurahCall = ApiClient.getClient().create(ApiInterface.class).getRecitersSurah(String.valueOf(getIntent().getIntExtra(Globals.LANGUAGE_ID, 0)));
         // Every callback path below hides this dialog, since the user cannot cancel it.
         showLoadingBar();
         getSurahCall.enqueue(new Callback<GetSurah>() {

@@ -61,7 +61,7 @@ public class RecitersActivity extends BaseActivity implements OnMenuItemClickLis
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
             Intent intent = new Intent(RecitersActivity.this, ReciterSurahActivity.class);
-            intent.putExtra(Globals.LANGUGAES_ID, getRecitersBodyList.get(i).getId());
+            intent.putExtra(Globals.LANGUAGE_ID, getRecitersBodyList.get(i).getId());
             intent.putExtra(Globals.LANGUAGE_NAME, getRecitersBodyList.get(i).getName());
             startActivity(intent);
         }
