@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // The background check runs after super.onStop, once this activity is no longer visible.
-        this.applicationdidenterbackground();
+        this.applicationDidEnterBackground();
     }
 
     /**
@@ -66,12 +66,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // This method is called when the App Enters to the Background
-    public void applicationdidenterbackground() {
+    public void applicationDidEnterBackground() {
 
         // A screen that is off always counts as background. With the screen on, the result of
-        // isAppRunning decides.
+        // isAppInBackground decides.
         if(isScreenOn(this)) {
-            if(isAppRunning(this))
+            if(isAppInBackground(this))
             {
                 // The app's process is no longer in the foreground
                 isAppWentToBg = true;
@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
      * Returns true only when this package's process is listed with an importance other than
      * IMPORTANCE_FOREGROUND. Returns false when the list is null or the process is not listed.
      */
-    public static boolean isAppRunning(final Context context) {
+    public static boolean isAppInBackground(final Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         if (procInfos != null)

@@ -43,7 +43,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 	private ScrollView scrollView;
 	private ImageView play, forward, backward, repeat, play2, image;
 
-	private TextView langauegorreciterText, Surahname, totalTime, currentTime;
+	private TextView languageOrReciterText, surahName, totalTime, currentTime;
 	private ContextMenuDialogFragment mMenuDialogFragment;
 	private FragmentManager fragmentManager;
 	private MediaPlayer mediaPlayer;
@@ -53,11 +53,11 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
 	int counter = 1;
 	private void initialize() {
-		langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
-		langauegorreciterText.setText(getLangaugeOrReciter());
+		languageOrReciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
+		languageOrReciterText.setText(getLanguageOrReciter());
 
-		Surahname = findViewById(R.id.mediaplayer_surahorpara);
-		Surahname.setText(getSurahOrPara());
+		surahName = findViewById(R.id.mediaplayer_surahorpara);
+		surahName.setText(getSurahOrPara());
 
 		totalTime = findViewById(R.id.mediaplayer_totaltime);
 		currentTime = findViewById(R.id.mediaplayer_currenttime);
@@ -264,8 +264,8 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		case R.id.mediaplayer_forward:
 			seekForward();
@@ -319,15 +319,15 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private String getLangaugeOrReciter() {
+	private String getLanguageOrReciter() {
 		// These labels are read from the "MediaPLayer" preferences, with "Unknown" shown when no
 		// value is stored.
-		SharedPreferences sharedPreferences =getSharedPreferences("MediaPLayer", 0);
+		SharedPreferences sharedPreferences =getSharedPreferences("MediaPLayer", MODE_PRIVATE);
 		return sharedPreferences.getString("reciterorlanguage","Unknown");
 	}
 
 	private String getSurahOrPara() {
-		SharedPreferences sharedPreferences = getSharedPreferences("MediaPLayer", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MediaPLayer", MODE_PRIVATE);
 		return sharedPreferences.getString("surahorpara", "Unknown");
 	}
 	
@@ -400,11 +400,11 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 									int totalSecond = (total % 60);
 									int currentPositionSecond = (currentPosition % 60);
 
-									int total2 = (total - totalSecond) / 60;
-									int currentPosition2 = (currentPosition - currentPositionSecond) / 60;
+									int totalMinute = (total - totalSecond) / 60;
+									int currentPositionMinute = (currentPosition - currentPositionSecond) / 60;
 
-									String mTotalTime = total2 + ":"+ totalSecond;
-									String mCurrentTime = currentPosition2+ ":"+ currentPositionSecond;
+									String mTotalTime = totalMinute + ":"+ totalSecond;
+									String mCurrentTime = currentPositionMinute+ ":"+ currentPositionSecond;
 
 									progress.setProgress(mediaPlayer.getCurrentPosition());
 									currentTime.setText(mCurrentTime);
@@ -453,12 +453,12 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 	private boolean getRepeatState() {
 		// The repeat toggle is stored under the "shuffle" key of "settings_quraan", and both
 		// getRepeatState and setRepeatState must use that key.
-		SharedPreferences mpref = getSharedPreferences("settings_quraan", 0);
+		SharedPreferences mpref = getSharedPreferences("settings_quraan", MODE_PRIVATE);
 		return mpref.getBoolean("shuffle", false);
 	}
 
 	private void setRepeatState(boolean repeatState) {
-		SharedPreferences mpref = getSharedPreferences("settings_quraan", 0);
+		SharedPreferences mpref = getSharedPreferences("settings_quraan", MODE_PRIVATE);
 		// commit() writes synchronously, so a later getRepeatState sees the new value straight
 		// away.
 		mpref.edit().putBoolean("shuffle", repeatState).commit();
@@ -493,7 +493,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 	 * The old player is torn down first, so the click that follows starts a fresh player on the
 	 * current link.
 	 */
-	public void resetPLayer() {
+	public void resetPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();

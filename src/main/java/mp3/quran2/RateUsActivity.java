@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import mp3.quran2.R;
-
 /**
  * Screen with a single button that opens the app's Google Play listing.
  */
 public class RateUsActivity extends BaseActivity implements View.OnClickListener {
 
-	private ImageButton mRateOnGoglePlayIB;
+	private ImageButton mRateOnGooglePlayIB;
 	private TextView mMediaBT, mFiveStarBT, mPowerdByBT, mMainMenu, mFeedBackBT, mPoweredByTV;
 
 	private final String url = "https://play.google.com/store/apps/details?id=mp3.quran2&hl=en&gl=US";
@@ -31,15 +29,15 @@ public class RateUsActivity extends BaseActivity implements View.OnClickListener
 
 
 	private void setUpViews() {
-		mRateOnGoglePlayIB = findViewById(R.id.rate_on_google_play);
-		mRateOnGoglePlayIB.setOnClickListener(this);
+		mRateOnGooglePlayIB = findViewById(R.id.rate_on_google_play);
+		mRateOnGooglePlayIB.setOnClickListener(this);
 		
 	}
 
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == mRateOnGoglePlayIB.getId()) {
+		if (v.getId() == mRateOnGooglePlayIB.getId()) {
 	        getPackageName();
 	        // ACTION_VIEW on the listing URL opens it in the Play Store app or a browser,
 	        // whichever handles it.

@@ -22,8 +22,6 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import mp3.quran2.R;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -71,9 +69,6 @@ public class SendFeedBackActivity extends BaseActivity {
                     if (checkInput()) {
                         // The task reads the three fields itself when it runs in the background.
                         new POSTFeedBackTask().execute();
-                        String name = mNameET.getText().toString();
-                        String email = mEmailET.getText().toString();
-                        String msg = mMessageET.getText().toString();
 
 
                     }
@@ -142,9 +137,9 @@ public class SendFeedBackActivity extends BaseActivity {
         boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wiffi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if ((wiffi != null && wiffi.isAvailable() && wiffi.isConnected())
+        if ((wifi != null && wifi.isAvailable() && wifi.isConnected())
                 || (mobile != null && mobile.isAvailable() && mobile
                 .isConnected())) {
             connected = true;
@@ -200,8 +195,8 @@ public class SendFeedBackActivity extends BaseActivity {
             try {
                 Response response = client.newCall(request).execute();
                 // The body is read fully so the server reply can be logged.
-                String temp = response.body().string();
-                Log.d(TAG, "Response from server: " + temp);
+                String reply = response.body().string();
+                Log.d(TAG, "Response from server: " + reply);
                 return response.isSuccessful();
             } catch (IOException e) {
                 // A network error is logged and reported as not sent.

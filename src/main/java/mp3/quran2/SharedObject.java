@@ -88,8 +88,7 @@ public final class SharedObject {
 		    	  tFileList.add(file);
 		      }
 		}
-		String[] array = tFileList.toArray(new String[0]);
-		return array;
+		return tFileList.toArray(new String[0]);
 	}
 	/**
 	 * Exceptions are swallowed; a missing file gives an array sized by file.length(), which is 0
@@ -131,21 +130,20 @@ public final class SharedObject {
 	/**
 	 * Needs the phone-state permission at runtime; the returned id can be null.
 	 */
-	public String getDeviceID(Context a)
+	public String getDeviceID(Context context)
 	{
-		TelephonyManager telephonyManager = (TelephonyManager) a.getSystemService( Context.TELEPHONY_SERVICE );
-		String imeiNumber = telephonyManager.getDeviceId( );
-		return imeiNumber;
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
+		return telephonyManager.getDeviceId( );
 	}
 	/**
 	 * True when any network reporting type WIFI or MOBILE is connected; other network types are
 	 * ignored.
 	 */
-	public boolean haveNetworkConnection(Context b) {
+	public boolean haveNetworkConnection(Context context) {
 	    boolean haveConnectedWifi = false;
 	    boolean haveConnectedMobile = false;
-	    ConnectivityManager Conman =(ConnectivityManager) b.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    NetworkInfo[] netInfo = Conman.getAllNetworkInfo();
+	    ConnectivityManager connectivityManager =(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
 	    for (NetworkInfo ni : netInfo) {
 	        if (ni.getTypeName().equalsIgnoreCase("WIFI"))
 	            if (ni.isConnected())
@@ -201,12 +199,12 @@ public final class SharedObject {
 		
 		// Online parent paths are written on first run, so later changes to ApiClient.WEB_URL do
 		// not reach installs that already saved them.
-		String onlineLangaugpath = settings.getString("ParentPathLanguagesOnline","Null");
-		if (onlineLangaugpath.equals("Null"))
+		String onlineLanguagePath = settings.getString("ParentPathLanguagesOnline","Null");
+		if (onlineLanguagePath.equals("Null"))
 		{
-			 onlineLangaugpath = ApiClient.WEB_URL + "Quran/";
+			 onlineLanguagePath = ApiClient.WEB_URL + "Quran/";
 			SharedPreferences.Editor editor = settings.edit();
-		      editor.putString("ParentPathLanguagesOnline", onlineLangaugpath);
+		      editor.putString("ParentPathLanguagesOnline", onlineLanguagePath);
 		      editor.commit();
 		}
 		String onlineReciterPath = settings.getString("parentPathRecitersOnline","Null");
@@ -219,15 +217,15 @@ public final class SharedObject {
 		}
 		GlobalData g = ((GlobalData)a.getApplication());
 		String[] surahnames = surahNames.split(",");
-		String[] langauges = l.split(",");
+		String[] languages = l.split(",");
 		String[] reciters = p.split(",");
 		g.setSurahNames(surahnames);
-		g.setLanguages(langauges);
+		g.setLanguages(languages);
 		g.setReciters(reciters);
-		g.setParentPathLangaugesOnline(onlineLangaugpath);
+		g.setParentPathLanguagesOnline(onlineLanguagePath);
 		g.setParentPathRecitersOnline(onlineReciterPath);
-		File externalLangaugePath = GetWriteablePath("/QuranMP320/Languages/");		
-		g.setParentPathLanguages(externalLangaugePath.getAbsolutePath() + "/");
+		File externalLanguagePath = GetWriteablePath("/QuranMP320/Languages/");		
+		g.setParentPathLanguages(externalLanguagePath.getAbsolutePath() + "/");
 		File externalRecitersPath = GetWriteablePath("/QuranMP320/Reciters/");
 		g.setParentPathReciters(externalRecitersPath.getAbsolutePath() + "/");
 		
@@ -239,19 +237,19 @@ public final class SharedObject {
     public File GetWriteablePath(String parentFolder)
     {
     	String state = Environment.getExternalStorageState();
-        boolean mExternalStorageWriteable = false;
+        boolean externalStorageWriteable = false;
     	if (Environment.MEDIA_MOUNTED.equals(state)) {
     	    // We can read and write the media
-            mExternalStorageWriteable = true;
+            externalStorageWriteable = true;
     	} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
     	    // We can only read the media
-            mExternalStorageWriteable = false;
+            externalStorageWriteable = false;
     	} else {
     	    // Something else is wrong. It may be one of many other states, but all we need
     	    //  to know is we can neither read nor write
-    	    mExternalStorageWriteable = false;
+    	    externalStorageWriteable = false;
     	}
-    	if (mExternalStorageWriteable){
+    	if (externalStorageWriteable){
     		File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + parentFolder);
     		if (!folder.exists()){
     	    	 folder.mkdirs();
@@ -294,10 +292,10 @@ public final class SharedObject {
 	         tv.setTextAppearance(a, R.style.titleStyle3);
 			 final ImageButton playImageButton = new ImageButton(a.getApplicationContext());
 			 
-			 final ImageButton playImageButtonf = new ImageButton(a.getApplicationContext());
-			 playImageButtonf.setVisibility(View.GONE);
-			 final ImageButton playImageButtonb = new ImageButton(a.getApplicationContext());
-			 playImageButtonb.setVisibility(View.GONE);
+			 final ImageButton forwardImageButton = new ImageButton(a.getApplicationContext());
+			 forwardImageButton.setVisibility(View.GONE);
+			 final ImageButton backwardImageButton = new ImageButton(a.getApplicationContext());
+			 backwardImageButton.setVisibility(View.GONE);
 	         
 			 final TextView tvp = new TextView(a.getApplicationContext());
 			 final SeekBar sbp = new SeekBar(a.getApplicationContext());
@@ -357,15 +355,15 @@ public final class SharedObject {
 				 tempSurahFolder = parentFolder + "/" + tempSurahFileName;
 				 if (parentType.equals("Languages"))
 				 {
-					 File externalLangaugePath = new File(g.getParentPathLanguages() + tempSurahFolder);
-					 if (externalLangaugePath.exists())
+					 File externalLanguagePath = new File(g.getParentPathLanguages() + tempSurahFolder);
+					 if (externalLanguagePath.exists())
 					 {
 						 // "False,<local path>" means the file is already on disk and is played
 						 // directly.
-						 tv.setTag("False" + "," + externalLangaugePath.getAbsolutePath());
+						 tv.setTag("False" + "," + externalLanguagePath.getAbsolutePath());
 					 }
 					 else {
-						 tv.setTag("True" + "," + g.getParentPathLanguagesOnline() + tempSurahFolder + "," + externalLangaugePath.getAbsolutePath());
+						 tv.setTag("True" + "," + g.getParentPathLanguagesOnline() + tempSurahFolder + "," + externalLanguagePath.getAbsolutePath());
 					 }
 					 
 				 }
@@ -374,13 +372,13 @@ public final class SharedObject {
 					 tv.setText(surahnames.split(",")[1]);
 					 String surah = surahnames.split(",")[0];
 					 String tempPath = parentFolder + "/" + surah;
-					 File externalLangaugePath = new File(g.getParentPathLanguages() + tempPath);
-					 if (externalLangaugePath.exists())
+					 File externalLanguagePath = new File(g.getParentPathLanguages() + tempPath);
+					 if (externalLanguagePath.exists())
 					 {
-						 tv.setTag("False" + "," + externalLangaugePath.getAbsolutePath());
+						 tv.setTag("False" + "," + externalLanguagePath.getAbsolutePath());
 					 }
 					 else {
-						 tv.setTag("True" + "," + g.getParentPathLanguagesOnline() + tempPath + "," + externalLangaugePath.getAbsolutePath());
+						 tv.setTag("True" + "," + g.getParentPathLanguagesOnline() + tempPath + "," + externalLanguagePath.getAbsolutePath());
 					 }
 					
 				 }
@@ -419,11 +417,11 @@ public final class SharedObject {
 			    	  Intent intent = new Intent(a, MediaPlayerActivity.class);
 			    	  // The tag is read from the first child of the button's row, which is the
 			    	  // title TextView.
-			    	  View ab = ((LinearLayout)playImageButton.getParent()).getChildAt(0);
-			    	  String tagString = (String) ab.getTag();
+			    	  View titleView = ((LinearLayout)playImageButton.getParent()).getChildAt(0);
+			    	  String tagString = (String) titleView.getTag();
 						String[] tags = tagString.split(",");
 						intent.putExtra("link", tags[1]);
-						currentSurahName = (String)((TextView)ab).getText();
+						currentSurahName = (String)((TextView)titleView).getText();
 			    	  // Tag format: "True,<online url>,<local path>" when the file still has to be downloaded
 			    	  if (tags[0].equals("True"))
 			    	  {
@@ -431,7 +429,7 @@ public final class SharedObject {
 			    		  // clicked again, which then takes the play branch.
 			    		  if(haveNetworkConnection(a.getApplicationContext()))
 			    		  {
-				    		  DownloadFile(a, tags[1],new File(tags[2]), v, ab);
+				    		  DownloadFile(a, tags[1],new File(tags[2]), v, titleView);
 			    		  }
 			    		  else
 			    		  {
@@ -458,13 +456,12 @@ public final class SharedObject {
 			 });	
 			 // Mutates the shared imgp, so the play button also ends up with CENTER gravity.
 			 imgp.gravity = Gravity.CENTER;
-			 playImageButtonf.setLayoutParams(imgp);
-			 LayoutParams imgpf = ((LayoutParams)playImageButtonf.getLayoutParams());
-			 imgpf.setMargins(5, 1, 5, 1);
-			 playImageButtonf.setContentDescription("Forward");
-			 playImageButtonf.setBackgroundResource(R.drawable.player_nextbutton);
+			 forwardImageButton.setLayoutParams(imgp);
+			 ((LayoutParams)forwardImageButton.getLayoutParams()).setMargins(5, 1, 5, 1);
+			 forwardImageButton.setContentDescription("Forward");
+			 forwardImageButton.setBackgroundResource(R.drawable.player_nextbutton);
 			 
-			 playImageButtonf.setOnClickListener(new View.OnClickListener() {
+			 forwardImageButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -476,13 +473,12 @@ public final class SharedObject {
 					}
 				});
 			 imgp.gravity = Gravity.CENTER;
-			 playImageButtonb.setLayoutParams(imgp);
-			 LayoutParams imgpb = ((LayoutParams)playImageButtonb.getLayoutParams());
-			 imgpb.setMargins(1, 5, 1, 5);
-			 playImageButtonb.setContentDescription("Backward");
-			 playImageButtonb.setBackgroundResource(R.drawable.player_previousbutton);
+			 backwardImageButton.setLayoutParams(imgp);
+			 ((LayoutParams)backwardImageButton.getLayoutParams()).setMargins(1, 5, 1, 5);
+			 backwardImageButton.setContentDescription("Backward");
+			 backwardImageButton.setBackgroundResource(R.drawable.player_previousbutton);
 			 
-			 playImageButtonb.setOnClickListener(new View.OnClickListener() {
+			 backwardImageButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -553,28 +549,28 @@ public final class SharedObject {
 									a.startActivity(intent);
 									// The name is committed synchronously before this handler
 									// returns, so the started screen reads it in its own startup.
-									setLangaugeOrReciterName(tv.getText().toString(), a);
+									setLanguageOrReciterName(tv.getText().toString(), a);
 								}
 								else if (parentType.equals("Reciters"))
 								{
 									Intent intent = new Intent(a.getApplicationContext(), RecitersFiles.class);
 									intent.putExtras(bundle);
 									a.startActivity(intent);
-									setLangaugeOrReciterName(tv.getText().toString(), a);
+									setLanguageOrReciterName(tv.getText().toString(), a);
 								}
 								else if (parentType.equals("DownloadedLanguages"))
 								{
 									Intent intent = new Intent(a.getApplicationContext(), DownloadedLanguagesFiles.class);
 									intent.putExtras(bundle);
 									a.startActivity(intent);
-									setLangaugeOrReciterName(tv.getText().toString(), a);
+									setLanguageOrReciterName(tv.getText().toString(), a);
 								}
 								else if (parentType.equals("DownloadedReciters"))
 								{
 									Intent intent = new Intent(a.getApplicationContext(), DownloadedRecitersFiles.class);
 									intent.putExtras(bundle);
 									a.startActivity(intent);
-									setLangaugeOrReciterName(tv.getText().toString(), a);
+									setLanguageOrReciterName(tv.getText().toString(), a);
 								}
 						  }
 			    	  else
@@ -597,11 +593,11 @@ public final class SharedObject {
 						horizontal_mainlayout.setPadding(50, 0, 50, 0);
 						 horizontal_mainlayout.addView(tv);
 						 
-						 horizontal_mainlayout.addView(playImageButtonb);
+						 horizontal_mainlayout.addView(backwardImageButton);
 						 
 						 horizontal_mainlayout.addView(playImageButton);
 						 
-						 horizontal_mainlayout.addView(playImageButtonf);
+						 horizontal_mainlayout.addView(forwardImageButton);
 						 if (deleteListener != null && parentType.equals("DownloadedLanguages"))
 						 {
 							 String[] tags = ((String) tv.getTag()).split(",");
@@ -656,7 +652,7 @@ public final class SharedObject {
     /**
      * Replaces any player held in the field; ReleaseMediaPlayer is what stops and frees one.
      */
-    public void InitializeMediaPlayer(final Activity activity, final String filePath, final ImageButton btnPlay, final TextView temporary, final SeekBar seekBar) {
+    public void InitializeMediaPlayer(final Activity activity, final String filePath, final ImageButton btnPlay, final TextView timeText, final SeekBar seekBar) {
 		mediaPlayer = new MediaPlayer();
 		
 		final LinearLayout ll = activity.findViewById(R.id.mediaplayer);
@@ -701,9 +697,9 @@ public final class SharedObject {
 					}
 				});
 				seekBar.setMax(mediaPlayer.getDuration());
-				final Timer timer2 = new Timer();
+				final Timer progressTimer = new Timer();
 				// Refresh the progress bar and elapsed/total time once a second
-				timer2.scheduleAtFixedRate(new TimerTask() {
+				progressTimer.scheduleAtFixedRate(new TimerTask() {
 	                public void run() {
 	                	
 	                	activity.runOnUiThread(new Runnable() {
@@ -731,12 +727,12 @@ public final class SharedObject {
 		                    		sbp.setVisibility(View.VISIBLE);
 		                    		tvp.setVisibility(View.VISIBLE);
 		                    		sbp.setProgress(mediaPlayer.getCurrentPosition());
-		                    		temporary.setText(newTime);
+		                    		timeText.setText(newTime);
 		                    		tvp.setText(currentSurahName + " " + "-"+ " " + newTime);
 		                    	}
 		                    	else
 				                {
-		                    		timer2.cancel();
+		                    		progressTimer.cancel();
 				                }
 		                    }
 		                });
@@ -791,9 +787,9 @@ public final class SharedObject {
     }
     
     /**
-     * Streams url2 into ex on a worker thread, then marks the row as local and plays it.
+     * Streams fileUrl into targetFile on a worker thread, then marks the row as local and plays it.
      */
-    public Boolean DownloadFile(final Activity activity,final String url2, final File ex, final View btnDownload, final View surahName) {
+    public Boolean DownloadFile(final Activity activity,final String fileUrl, final File targetFile, final View btnDownload, final View surahName) {
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
@@ -801,25 +797,25 @@ public final class SharedObject {
 				InputStream inputStream;
 				URL url;
 				try {
-					url = new URL(url2);
-					if(url2.contains("/Bang/"))
+					url = new URL(fileUrl);
+					if(fileUrl.contains("/Bang/"))
 					{
 						// URLs containing "/Bang/" are fetched with "Bang" replaced by "Bangla".
-						url = new URL(url2.replace("Bang", "Bangla"));
+						url = new URL(fileUrl.replace("Bang", "Bangla"));
 					}
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
 					// No request body: output would turn the GET into a POST.
 					urlConnection.setDoOutput(false);
 					urlConnection.connect();
-					// Creates the parent directory of ex, taken up to the last path separator.
-					File f = new File(ex.getAbsolutePath().substring(0, ex.getAbsolutePath().lastIndexOf(File.separator)));
+					// Creates the parent directory of targetFile, taken up to the last path separator.
+					File f = new File(targetFile.getAbsolutePath().substring(0, targetFile.getAbsolutePath().lastIndexOf(File.separator)));
 	    		    if(!f.exists())
 	    		    {
 	    		    	f.mkdirs();
 	    		    }
 					
-					FileOutputStream fileStream = new FileOutputStream(ex);
+					FileOutputStream fileStream = new FileOutputStream(targetFile);
 					inputStream = urlConnection.getInputStream();
 				    byte[] buffer = new byte[1024 * 512];
 				    int bufferLength = 0;
@@ -840,7 +836,7 @@ public final class SharedObject {
 	                    public void run() {
 	                    	// The tag is rewritten before performClick so the repeated click plays
 	                    	// the local file instead of downloading again.
-	                    	surahName.setTag("False" + "," + ex.getAbsolutePath());
+	                    	surahName.setTag("False" + "," + targetFile.getAbsolutePath());
 	    	    			btnDownload.performClick();
 	                        HideProgressBar();
 	                    }
@@ -853,7 +849,7 @@ public final class SharedObject {
 				    e.printStackTrace();
 				    // A failed download closes the dialog and leaves no partial file that a later
 				    // listing would take for a downloaded one.
-				    ex.delete();
+				    targetFile.delete();
 				    HideProgressBar();
 				    activity.runOnUiThread(new Runnable() {
 	                    @Override
@@ -871,7 +867,7 @@ public final class SharedObject {
 		return true;
 	}
   
-    private void setLangaugeOrReciterName(String s, Activity a)
+    private void setLanguageOrReciterName(String s, Activity a)
     {
 	    SharedPreferences sp = a.getSharedPreferences("MediaPLayer", Activity.MODE_PRIVATE);
 	    sp.edit().putString("reciterorlanguage", s).commit();

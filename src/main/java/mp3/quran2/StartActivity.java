@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         // Shared press highlight: translucent white while held, near-transparent again on release
         // or cancel, so it does not stick when the finger slides off. Returning false leaves the
         // event unconsumed so the click listeners still fire.
-        View.OnTouchListener ocl = new View.OnTouchListener() {
+        View.OnTouchListener pressHighlight = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
@@ -100,11 +100,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             }
         };
 
-        languagesBT.setOnTouchListener(ocl);
-        recitersBT.setOnTouchListener(ocl);
-        downloadedBT.setOnTouchListener(ocl);
-        downloadedRecitersBT.setOnTouchListener(ocl);
-        prayerTimesBT.setOnTouchListener(ocl);
+        languagesBT.setOnTouchListener(pressHighlight);
+        recitersBT.setOnTouchListener(pressHighlight);
+        downloadedBT.setOnTouchListener(pressHighlight);
+        downloadedRecitersBT.setOnTouchListener(pressHighlight);
+        prayerTimesBT.setOnTouchListener(pressHighlight);
 
         languagesBT.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,16 +125,16 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         downloadedBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent DownloadedLanguages = new Intent(getApplicationContext(),DownloadedLanguages.class);
-                startActivity(DownloadedLanguages);
+                Intent downloadedLanguages = new Intent(getApplicationContext(),DownloadedLanguages.class);
+                startActivity(downloadedLanguages);
             }
         });
 
         downloadedRecitersBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent DownloadedReciters = new Intent(getApplicationContext(),DownloadedReciters.class);
-                startActivity(DownloadedReciters);
+                Intent downloadedReciters = new Intent(getApplicationContext(),DownloadedReciters.class);
+                startActivity(downloadedReciters);
             }
         });
 
@@ -319,9 +319,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
         MenuObject poweredBy = new MenuObject("Powered By");
         poweredBy.setDividerColor(R.color.side_menu_divider);
-        BitmapDrawable bd1 = new BitmapDrawable(getResources(),
-                BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_poweredby));
-        poweredBy.setDrawable(bd1);
+        poweredBy.setDrawable(new BitmapDrawable(getResources(),
+                BitmapFactory.decodeResource(getResources(), R.drawable.side_menu_poweredby)));
 
         MenuObject feedback = new MenuObject("Feedback");
         feedback.setDividerColor(R.color.side_menu_divider);

@@ -4,5 +4,5 @@ package mp3.quran2;
  * Single callback taking one flag; implementers choose how their screen reacts to it.
  */
 public interface UIManager {
-    void waitForPhoneCall(boolean param);
+    void waitForPhoneCall(boolean callActive);
 }

@@ -77,7 +77,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
         TextView surahName = row.findViewById(R.id.surahname);
         surahArea = row.findViewById(R.id.surahArea);
 
-        View.OnTouchListener ocl = new View.OnTouchListener()
+        View.OnTouchListener pressHighlight = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -93,7 +93,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
             }
         };
 
-        surahArea.setOnTouchListener(ocl);
+        surahArea.setOnTouchListener(pressHighlight);
 
         surahArea.setOnClickListener(new View.OnClickListener() {
 
@@ -134,8 +134,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 if (tempfile.exists())
                 {
                     final Intent mediaPlayer = new Intent(context, MediaPlayerActivity.class);
-                    String mediaPlayer_link = tempfile.getAbsolutePath();
-                    mediaPlayer.putExtra("link", mediaPlayer_link);
+                    mediaPlayer.putExtra("link", tempfile.getAbsolutePath());
                     setSurahorPara(objects.get(position).getLabel(),context);
                     setReciterorLang(ReciterOrLangName,context);
                     context.startActivity(mediaPlayer);
@@ -254,8 +253,8 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
             Log.d(TAG + " DoINBackGround", "On doInBackground...");
 
             try {
-                URL urls = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) urls.openConnection();
+                URL downloadUrl = new URL(url);
+                HttpURLConnection urlConnection = (HttpURLConnection) downloadUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
                 // No request body: output would turn the GET into a POST.
                 urlConnection.setDoOutput(false);
@@ -273,19 +272,16 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 }
 
                 FileOutputStream fileOutput = new FileOutputStream(tempfile);
-                InputStream inputstream_1 = null;
-                inputstream_1 = urlConnection.getInputStream();
+                InputStream inputStream = urlConnection.getInputStream();
 
                 int totalSize = 512 * 1024;
-                int read = (totalSize / 1024);
-
                 byte[] buffer = new byte[totalSize];
                 int bufferLength = 0;
                 int value = 0;
 
                 // Progress is reported as the percent of the file downloaded so far, which the
                 // dialog shows. A cancel stops the loop at the next read.
-                while (!isCancelled() && (bufferLength = inputstream_1.read(buffer)) > 0)
+                while (!isCancelled() && (bufferLength = inputStream.read(buffer)) > 0)
                 {
                     fileOutput.write(buffer, 0, bufferLength);
                     value += bufferLength;
@@ -293,7 +289,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
                 }
 
                 fileOutput.close();
-                inputstream_1.close();
+                inputStream.close();
                 return "You are at PostExecute";
             }
             catch (MalformedURLException e) {
@@ -349,8 +345,7 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
             }
 
             final Intent mediaPlayer = new Intent(activity, MediaPlayerActivity.class);
-            String mediaPlayer_link = tempfile.getAbsolutePath();
-            mediaPlayer.putExtra("link", mediaPlayer_link);
+            mediaPlayer.putExtra("link", tempfile.getAbsolutePath());
             setSurahorPara(surahName,context);
             setReciterorLang(reciterLang,context);
             context.startActivity(mediaPlayer);
@@ -363,37 +358,37 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
      */
     public File GetWriteablePath(String subPath)
     {
-        File Files = null;
+        File folder = null;
         String state = Environment.getExternalStorageState();
-        boolean mExternalStorageWriteable,mExternalStorageAvailable ;
+        boolean externalStorageWriteable,externalStorageAvailable ;
 
         if (Environment.MEDIA_MOUNTED.equals(state))
         {
-            mExternalStorageAvailable = true;
+            externalStorageAvailable = true;
         }
 
         else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
         {
-            mExternalStorageAvailable = false;
+            externalStorageAvailable = false;
         }
 
         if(Environment.MEDIA_MOUNTED.equals(state))
         {
-            mExternalStorageWriteable = true;
+            externalStorageWriteable = true;
         }
 
         else
         {
-            mExternalStorageWriteable = false;
+            externalStorageWriteable = false;
         }
 
-        if(mExternalStorageWriteable)
+        if(externalStorageWriteable)
         {
 
-            Files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + subPath);
-            if(!Files.exists())
+            folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + subPath);
+            if(!folder.exists())
             {
-                Files.mkdirs();
+                folder.mkdirs();
             }
 
 
@@ -401,15 +396,15 @@ public class AdapterSurah extends ArrayAdapter<GetSurahBody> implements SurahPro
 
         else
         {
-            Files = new File(Environment.getDataDirectory().getAbsolutePath() + subPath);
-            if(!Files.exists())
+            folder = new File(Environment.getDataDirectory().getAbsolutePath() + subPath);
+            if(!folder.exists())
             {
-                Files.mkdirs();
+                folder.mkdirs();
             }
 
         }
 
-        return Files;
+        return folder;
     }
 
     /**

@@ -37,9 +37,9 @@ public class CityAdapter extends ArrayAdapter<ArrayList> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        LayoutInflater inflter = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = inflter.inflate(R.layout.city_adapter_item,null);
+        View view = inflater.inflate(R.layout.city_adapter_item,null);
 
         TextView itemName = view.findViewById(R.id.item);
 

@@ -42,7 +42,7 @@ public class Calls {
                     editor.putString("Languages",json);
                     // commit() writes synchronously, and Retrofit on Android runs this callback on
                     // the main thread.
-                    editor.commit();;
+                    editor.commit();
 
                 }
 
