@@ -62,9 +62,9 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloaded_languages_main);
 
-        ActionBar toolbar = getSupportActionBar();
-        toolbar.setTitle("");
-        toolbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloaded);
         floatingPlayer = findViewById(R.id.floatingPlayer);

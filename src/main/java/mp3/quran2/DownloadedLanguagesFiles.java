@@ -44,9 +44,9 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.downloaded_languages_files_main);
-        ActionBar toolbar =  getSupportActionBar();
-        toolbar.setTitle("");
-        toolbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar =  getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {

@@ -43,9 +43,9 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.downloaded_reciters_main);
-        ActionBar toolbar = getSupportActionBar();
-        toolbar.setTitle("");
-        toolbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {

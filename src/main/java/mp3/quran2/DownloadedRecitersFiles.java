@@ -71,9 +71,9 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
         final Bundle b =  getIntent().getExtras();
         // The launching intent must carry a "parentPath" extra. It is appended as is to the
         // reciters root, so the separator has to come from one of the two strings.
-        final String s = application.getParentPathReciters() +  b.getString("parentPath");
+        final String path = application.getParentPathReciters() +  b.getString("parentPath");
 
-        final File file = new File(s);
+        final File file = new File(path);
         final String[] names = sharedObjects.GetFiles(file);
 
         // The worker thread fills this in sorted order, one entry per file.

@@ -403,12 +403,12 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 									int totalMinute = (total - totalSecond) / 60;
 									int currentPositionMinute = (currentPosition - currentPositionSecond) / 60;
 
-									String mTotalTime = totalMinute + ":"+ totalSecond;
-									String mCurrentTime = currentPositionMinute+ ":"+ currentPositionSecond;
+									String totalTimeText = totalMinute + ":"+ totalSecond;
+									String currentTimeText = currentPositionMinute+ ":"+ currentPositionSecond;
 
 									progress.setProgress(mediaPlayer.getCurrentPosition());
-									currentTime.setText(mCurrentTime);
-									totalTime.setText(mTotalTime);
+									currentTime.setText(currentTimeText);
+									totalTime.setText(totalTimeText);
 								} else {
 									// player released, stop the timer
 									timer.cancel();

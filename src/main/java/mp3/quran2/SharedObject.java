@@ -265,10 +265,10 @@ public final class SharedObject {
     }
     
     /**
-     * Builds one row per entry of surahnames2; parentType selects how the tag is built and which
+     * Builds one row per entry; parentType selects how the tag is built and which
      * screen a split row opens.
      */
-    public void FillList(final Activity a, final LinearLayout ll, final String parentFolder,final String parentType, final String[] surahnames2, final Boolean isSplit)
+    public void FillList(final Activity a, final LinearLayout ll, final String parentFolder,final String parentType, final String[] entries, final Boolean isSplit)
 	{
     	
 		a.runOnUiThread(new Runnable() {
@@ -281,7 +281,7 @@ public final class SharedObject {
         });
 		GlobalData g = ((GlobalData)a.getApplication());
 		int counter = 1;
-		for(String surahnames :surahnames2)
+		for(String entry :entries)
 		{
 			 final LinearLayout llhorizontal = new LinearLayout(a.getApplicationContext());
 			 
@@ -329,13 +329,13 @@ public final class SharedObject {
 			 // never play.
 			 if (isSplit)
 			 {
-				 tv.setText(surahnames.split("::")[1]);
-				 tv.setTag(surahnames);
+				 tv.setText(entry.split("::")[1]);
+				 tv.setTag(entry);
 				 canplay = false;
 			 }
 			 else
 			 {
-				 tv.setText(surahnames);
+				 tv.setText(entry);
 				 String tempSurahFolder = "";
 				 String tempSurahFileName = "";
 				 // File names are the 1-based row number padded to three digits: row 7 gives
@@ -369,8 +369,8 @@ public final class SharedObject {
 				 }
 				 else if (parentType.equals("DownloadedLanguages"))
 				 {
-					 tv.setText(surahnames.split(",")[1]);
-					 String surah = surahnames.split(",")[0];
+					 tv.setText(entry.split(",")[1]);
+					 String surah = entry.split(",")[0];
 					 String tempPath = parentFolder + "/" + surah;
 					 File externalLanguagePath = new File(g.getParentPathLanguages() + tempPath);
 					 if (externalLanguagePath.exists())
@@ -384,8 +384,8 @@ public final class SharedObject {
 				 }
 				 else if (parentType.equals("DownloadedReciters"))
 				 {
-					 tv.setText(surahnames.split(",")[1]);
-					 String surah = surahnames.split(",")[0];
+					 tv.setText(entry.split(",")[1]);
+					 String surah = entry.split(",")[0];
 					 String tempPath = parentFolder + "/" + surah;
 					 File externalRecitersPath = new File(g.getParentPathReciters() + tempPath);
 					 if (externalRecitersPath.exists())
