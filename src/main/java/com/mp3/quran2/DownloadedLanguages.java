@@ -67,8 +67,8 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
 
         sharedObjects = new SharedObject();
 
-        final LinearLayout lstFiles = (LinearLayout) this.findViewById(R.id.lstFilesDownloaded);
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        final LinearLayout lstFiles = this.findViewById(R.id.lstFilesDownloaded);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

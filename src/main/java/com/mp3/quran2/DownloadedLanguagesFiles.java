@@ -63,7 +63,7 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
         // below.
         sharedObjects.setDeleteListener(this);
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
      * each successful delete.
      */
     private synchronized void loadData() {
-        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesDownloadedFiles);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloadedFiles);
         ApplicationHelper application = (ApplicationHelper) getApplication();
         final String[] tempArray = application.GetSurahNames();
         final Bundle extras = getIntent().getExtras();

@@ -51,7 +51,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
         });
 
 
-        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesDownloadedReciters);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloadedReciters);
 
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -52,7 +52,7 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
             }
         });
 
-        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesDownloadedRecitersFiles);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesDownloadedRecitersFiles);
         ApplicationHelper application = (ApplicationHelper) getApplication();
         final String[] tempArray = application.GetSurahNames();
 

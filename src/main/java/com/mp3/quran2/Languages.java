@@ -66,9 +66,9 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lstFiles = (LinearLayout) findViewById(R.id.lstFilesLanguages);
+        lstFiles = findViewById(R.id.lstFilesLanguages);
 
-        background = (RelativeLayout) findViewById(R.id.background) ;
+        background = findViewById(R.id.background) ;
 
 
 

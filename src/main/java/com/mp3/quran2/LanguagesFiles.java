@@ -70,7 +70,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
         // the copy loop below runs past the array.
         final int total = Integer.parseInt(extras.getString("total"));
         mParentPath = extras.getString("parentPath");
-        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesLanguagesFiles);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesLanguagesFiles);
         final ApplicationHelper ah = (ApplicationHelper) getApplication();
 
         // Same name list as Languages.getLengthofSurah. These languages get 30 "Parah" labels
@@ -122,20 +122,20 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
     private void initialize() {
 
-        langauegorreciterText = (TextView) findViewById(R.id.mediaplayer_reciterorlangauge);
+        langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
 
         langauegorreciterText.setText(getLangaugeOrReciter());
 
-        Surahname = (TextView) findViewById(R.id.mediaplayer_surahorpara);
+        Surahname = findViewById(R.id.mediaplayer_surahorpara);
         Surahname.setText(getSurahOrPara());
 
-        totalTime = (TextView) findViewById(R.id.mediaplayer_totaltime);
-        currentTime = (TextView) findViewById(R.id.mediaplayer_currenttime);
-        forward = (ImageView) findViewById(R.id.mediaplayer_forward);
-        backward = (ImageView) findViewById(R.id.mediaplayer_backward);
-        play = (ImageView) findViewById(R.id.mediaplayer_play);
-        repeat = (ImageView) findViewById(R.id.mediaplayer_repeat);
-        scrollView = (ScrollView) findViewById(R.id.contents);
+        totalTime = findViewById(R.id.mediaplayer_totaltime);
+        currentTime = findViewById(R.id.mediaplayer_currenttime);
+        forward = findViewById(R.id.mediaplayer_forward);
+        backward = findViewById(R.id.mediaplayer_backward);
+        play = findViewById(R.id.mediaplayer_play);
+        repeat = findViewById(R.id.mediaplayer_repeat);
+        scrollView = findViewById(R.id.contents);
         play.setOnClickListener(this);
         forward.setOnClickListener(this);
         backward.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
         // Kept in a static field, so the value stays readable after this activity is gone.
         link = getIntent().getStringExtra("link");
 
-        progress = (SeekBar) findViewById(R.id.seekBar);
+        progress = findViewById(R.id.seekBar);
         progress.getProgressDrawable().setColorFilter(
                 Color.parseColor("#6b76cd"), PorterDuff.Mode.SRC_IN);
         progress.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);

@@ -54,20 +54,20 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initialize() {
-        langauegorreciterText = (TextView) findViewById(R.id.mediaplayer_reciterorlangauge);
+        langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
         langauegorreciterText.setText(getLangaugeOrReciter());
         Globals.languageorReciterText = getLangaugeOrReciter();
-        Surahname = (TextView) findViewById(R.id.mediaplayer_surahorpara);
+        Surahname = findViewById(R.id.mediaplayer_surahorpara);
         Surahname.setText(getSurahOrPara());
         Globals.surahName = getSurahOrPara();
-        totalTime = (TextView) findViewById(R.id.mediaplayer_totaltime);
-        currentTime = (TextView) findViewById(R.id.mediaplayer_currenttime);
-        volumeControl = (ImageView) findViewById(R.id.mediaplayer_volume);
-        forward = (ImageView) findViewById(R.id.mediaplayer_forward);
-        backward = (ImageView) findViewById(R.id.mediaplayer_backward);
-        play = (ImageView) findViewById(R.id.mediaplayer_play);
-        repeat = (ImageView) findViewById(R.id.mediaplayer_repeat);
-        Globals.progress = (SeekBar) findViewById(R.id.seekBar);
+        totalTime = findViewById(R.id.mediaplayer_totaltime);
+        currentTime = findViewById(R.id.mediaplayer_currenttime);
+        volumeControl = findViewById(R.id.mediaplayer_volume);
+        forward = findViewById(R.id.mediaplayer_forward);
+        backward = findViewById(R.id.mediaplayer_backward);
+        play = findViewById(R.id.mediaplayer_play);
+        repeat = findViewById(R.id.mediaplayer_repeat);
+        Globals.progress = findViewById(R.id.seekBar);
         Globals.progress.getProgressDrawable().setColorFilter(Color.parseColor("#6b76cd"), PorterDuff.Mode.SRC_IN);
         Globals.progress.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         play.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class PowerdByActivity extends BaseActivity implements View.OnClickListen
 
 
     private void setUpViews() {
-        mPowerdByTV = (TextView) findViewById(R.id.powerdByText);
+        mPowerdByTV = findViewById(R.id.powerdByText);
         mPowerdByTV.setOnClickListener(this);
 
     }

@@ -56,7 +56,7 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lstFiles = (LinearLayout) findViewById(R.id.lstFilesReciters);
+        lstFiles = findViewById(R.id.lstFilesReciters);
 
         gData = (ApplicationHelper) getApplication();
 

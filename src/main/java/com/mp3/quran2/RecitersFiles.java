@@ -42,7 +42,7 @@ public class RecitersFiles extends BaseActivity implements View.OnClickListener,
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final LinearLayout lstFiles = (LinearLayout) findViewById(R.id.lstFilesRecitersFiles);
+        final LinearLayout lstFiles = findViewById(R.id.lstFilesRecitersFiles);
 
         // Holds every surah name. Only the first "total" of them are shown.
         final String[] tempArray = ((ApplicationHelper) getApplication()).GetSurahNames();

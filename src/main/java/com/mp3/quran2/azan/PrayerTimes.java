@@ -257,7 +257,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
     }
 
     private void initialize() {
-        floatingPlayer = (FloatingActionButton) findViewById(R.id.floatingPlayer);
+        floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,27 +269,27 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
             }
         });
 
-        prayerNameTv = (TextView) findViewById(R.id.prayerNameTv);
-        prayerHoursTv = (TextView) findViewById(R.id.prayer_hours_tv);
+        prayerNameTv = findViewById(R.id.prayerNameTv);
+        prayerHoursTv = findViewById(R.id.prayer_hours_tv);
         // mapping text views for prayer time
-        fajarTime = (TextView) findViewById(R.id.prayertime_fajar_time);
-        zuharTime = (TextView) findViewById(R.id.prayertime_zuhar_time);
-        asarTime = (TextView) findViewById(R.id.prayertime_asar_time);
-        magribTime = (TextView) findViewById(R.id.prayertime_magrib_time);
-        ishaTime = (TextView) findViewById(R.id.prayertime_isha_time);
+        fajarTime = findViewById(R.id.prayertime_fajar_time);
+        zuharTime = findViewById(R.id.prayertime_zuhar_time);
+        asarTime = findViewById(R.id.prayertime_asar_time);
+        magribTime = findViewById(R.id.prayertime_magrib_time);
+        ishaTime = findViewById(R.id.prayertime_isha_time);
 
         // Mapping fiqa_selectore
-        fiqa_chooser = (Spinner) findViewById(R.id.fiqa_selector);
+        fiqa_chooser = findViewById(R.id.fiqa_selector);
         // mapping text views for alarm images
 
-        fajarAlarmImage = (TextView) findViewById(R.id.prayertime_fajar_alarmimage);
-        zuharAlarmImage = (TextView) findViewById(R.id.prayertime_zuhar_alarmimage);
-        asarAlarmImage = (TextView) findViewById(R.id.prayertime_asar_alarmimage);
-        magribAlarmImage = (TextView) findViewById(R.id.prayertime_magrib_alarmimage);
-        ishaAlarmImage = (TextView) findViewById(R.id.prayertime_isha_alarmimage);
+        fajarAlarmImage = findViewById(R.id.prayertime_fajar_alarmimage);
+        zuharAlarmImage = findViewById(R.id.prayertime_zuhar_alarmimage);
+        asarAlarmImage = findViewById(R.id.prayertime_asar_alarmimage);
+        magribAlarmImage = findViewById(R.id.prayertime_magrib_alarmimage);
+        ishaAlarmImage = findViewById(R.id.prayertime_isha_alarmimage);
 
         // mapping location
-        locationText = (TextView) findViewById(R.id.prayertime_location);
+        locationText = findViewById(R.id.prayertime_location);
         // mapping click listeners to the views
         locationText.setOnClickListener(this);
         fajarAlarmImage.setOnClickListener(this);
@@ -736,8 +736,8 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
      */
     private void initializeDialogForLocation() {
         View child = getLayoutInflater().inflate(R.layout.place_selector, null);
-        countrySpinner = (Spinner) child.findViewById(R.id.placeselector_countryspinner);
-        citySPinner = (Spinner) child.findViewById(R.id.placeselector_cityspinner);
+        countrySpinner = child.findViewById(R.id.placeselector_countryspinner);
+        citySPinner = child.findViewById(R.id.placeselector_cityspinner);
         getJSON();
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -776,7 +776,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
         locationSelectDialog.show();
 
         // mapping buttons
-        applyButton = (Button) child.findViewById(R.id.placeselector_applybutton);
+        applyButton = child.findViewById(R.id.placeselector_applybutton);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -787,7 +787,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
                 hideLocationDialog();
             }
         });
-        cancelButton = (Button) child.findViewById(R.id.placeselector_cancelbutton);
+        cancelButton = child.findViewById(R.id.placeselector_cancelbutton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
