@@ -192,9 +192,9 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
         sendFeedBack.setDividerColor(R.color.side_menu_divider);
         sendFeedBack.setResource(R.drawable.side_menu_feedback_icon);
 
-        MenuObject Player = new MenuObject("Player");
-        Player.setDividerColor(R.color.side_menu_divider);
-        Player.setResource(R.drawable.menu_player_icon);
+        MenuObject player = new MenuObject("player");
+        player.setDividerColor(R.color.side_menu_divider);
+        player.setResource(R.drawable.menu_player_icon);
 
         // The order of these adds fixes the positions handled in onMenuItemClick: 0 is close, 1 is
         // follow us, 2 is rating, 3 is powered-by, 4 is feedback, and 5 is the player, which is
@@ -205,7 +205,7 @@ public class DownloadedLanguages extends BaseActivity implements OnMenuItemClick
         menuObjects.add(appDevelopByUs);
         menuObjects.add(sendFeedBack);
         if (Globals.isPlaying) {
-            menuObjects.add(Player);
+            menuObjects.add(player);
         }
         return menuObjects;
     }

@@ -133,15 +133,15 @@ public class RecitersFiles extends BaseActivity implements View.OnClickListener,
         follow.setDividerColor(R.color.side_menu_divider);
         follow.setResource(R.drawable.side_menu_media_icon);
 
-        MenuObject one = new MenuObject("Five Star");
-        one.setDividerColor(R.color.side_menu_divider);
-        one.setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.side_menu_star_icon));
+        MenuObject fiveStar = new MenuObject("Five Star");
+        fiveStar.setDividerColor(R.color.side_menu_divider);
+        fiveStar.setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.side_menu_star_icon));
 
-        MenuObject three = new MenuObject("Powered By");
-        three.setDividerColor(R.color.side_menu_divider);
+        MenuObject poweredBy = new MenuObject("Powered By");
+        poweredBy.setDividerColor(R.color.side_menu_divider);
         BitmapDrawable powredby = new BitmapDrawable(getResources(),
                 BitmapFactory.decodeResource(this.getResources(), R.drawable.side_menu_poweredby));
-        three.setDrawable(powredby);
+        poweredBy.setDrawable(powredby);
 
 
         MenuObject feedback = new MenuObject("Feedback");
@@ -153,8 +153,8 @@ public class RecitersFiles extends BaseActivity implements View.OnClickListener,
         // star, 3 powered by, 4 feedback.
         menuObjects.add(close);
         menuObjects.add(follow);
-        menuObjects.add(one);
-        menuObjects.add(three);
+        menuObjects.add(fiveStar);
+        menuObjects.add(poweredBy);
         menuObjects.add(feedback);
 
         return menuObjects;
