@@ -30,7 +30,7 @@ import mp3.quran2.R;
  */
 public class AzanAlarmReceiver extends BroadcastReceiver {
     private final static String TAG = "AzanAlarmReceiver";
-    int notifyID = 7701;
+    int notifyID = ConstantHelper.NOTIFY_ID;
     String CHANNEL_ID = "mp3_quran";
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -38,12 +38,12 @@ public class PreferenceHelper {
     public static void saveLocationModel(Context context, LocationModel model) {
         // The model is stored as Gson JSON under "location". A null model serializes to "null".
         String json = new Gson().toJson(model);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("location", json).apply();
     }
 
     public static LocationModel getLocationInfoFromDatabase(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("location", null);
         // A stored "null" string is treated the same as a missing key.
         if (json != null && !json.equalsIgnoreCase("null")) {
@@ -54,41 +54,36 @@ public class PreferenceHelper {
     }
 
     public static void setStringPreference(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key, value).apply();
     }
 
     public static void setIntPreference(Context context, String key, int i) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt(key, i).apply();
     }
 
     public static String getStringPreference(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         // A missing key yields an empty string.
         return sharedPreferences.getString(key, "");
     }
 
     public static int getIntPreference(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         // A missing key yields 0. A key stored with another type throws ClassCastException.
         return sharedPreferences.getInt(key, 0);
     }
 
     public static void setTimeInMillis(Context context, long timeInMillis, String alarmKey) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
-        String key = alarmKey;
-
-        sharedPreferences.edit().putLong(key, timeInMillis).apply();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
+        sharedPreferences.edit().putLong(alarmKey, timeInMillis).apply();
     }
 
     public static long getAlarmTimeInMillis(Context context, String alarmKey) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", 0);
-        String key = alarmKey;
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mp3_quran", Context.MODE_PRIVATE);
         // Returns 0 when no time was saved under this key.
-        long savedTimeInMillis = sharedPreferences.getLong(key, 0);
-
-        return savedTimeInMillis;
+        return sharedPreferences.getLong(alarmKey, 0);
     }
 
 }

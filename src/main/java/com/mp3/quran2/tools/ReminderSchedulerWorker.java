@@ -83,12 +83,10 @@ public class ReminderSchedulerWorker extends Worker {
         c.setTimeInMillis(System.currentTimeMillis());
         c.add(Calendar.MINUTE, 1);
 
-        long dayMillis = AlarmManager.INTERVAL_DAY;
-
         final Intent startIntent = new Intent(getApplicationContext(), AzanAlarmReceiver.class);
         final PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 25, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), dayMillis, alarmIntent);
+        alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 
     }
 
