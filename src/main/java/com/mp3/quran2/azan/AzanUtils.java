@@ -106,12 +106,8 @@ public class AzanUtils {
         }
     }
 
-    public static void updateLocationObject4Argument(Context context, Location location, LocationUpdateListener listener) {
+    public static void updateLocationObject(Context context, Location location, LocationUpdateListener listener) {
         updateLocationObject(context, location.getLatitude(), location.getLongitude(), listener);
-    }
-
-    public static void updateLocationObject4Argument(Context context, String country, String city, LocationUpdateListener listener) {
-        updateLocationObject(context, country, city, listener);
     }
 
     /**

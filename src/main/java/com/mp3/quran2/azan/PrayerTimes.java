@@ -114,7 +114,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
             zuharAlarmImage, asarAlarmImage,
             magribAlarmImage, ishaAlarmImage, locationText;
     private Spinner fiqa_chooser,
-            countrySpinner, citySPinner;
+            countrySpinner, citySpinner;
     private ArrayAdapter<String> cityAdapter;
     private ArrayAdapter countryAdapter;
     private JSONObject countriesObject;
@@ -156,7 +156,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
                 // 60 = 30 and hour 1, shown as "1 H / 30Min". Hours are not reduced modulo 24, so
                 // a gap of 25 hours shows as 25.
                 long millis = currentInfo.getPrayerTime();
-                String hms = currentInfo.getPrayerName();
+                String prayerName = currentInfo.getPrayerName();
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
                 long minute = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
                 long hour = TimeUnit.MILLISECONDS.toHours(millis);
@@ -167,7 +167,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        prayerNameTv.setText(hms);
+                        prayerNameTv.setText(prayerName);
                         String time = "Azan Pray in " + hour + " H"+" / " + minute + "Min ";
                         prayerHoursTv.setText(time);
                     }
@@ -242,7 +242,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
         // From API 31, exact alarms need a permission the user grants in system settings. The
         // settings page for this package opens on every resume until canScheduleExactAlarms
         // returns true.
-        if (android.os.Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
             intent.setData(Uri.fromParts("package", this.getPackageName(), null));
             startActivity(intent);
@@ -434,7 +434,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
     void updateTimes(Location location) {
         if (location != null) {
             Log.d("LocationToken", location.getLatitude() + "," + location.getLongitude());
-                AzanUtils.updateLocationObject4Argument(this, location, PrayerTimes.this);
+                AzanUtils.updateLocationObject(this, location, PrayerTimes.this);
         } else {
             progressDialog.dismiss();
             Toast.makeText(PrayerTimes.this, getString(R.string.network_gps_issue), Toast.LENGTH_LONG).show();
@@ -737,7 +737,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
     private void initializeDialogForLocation() {
         View child = getLayoutInflater().inflate(R.layout.place_selector, null);
         countrySpinner = child.findViewById(R.id.placeselector_countryspinner);
-        citySPinner = child.findViewById(R.id.placeselector_cityspinner);
+        citySpinner = child.findViewById(R.id.placeselector_cityspinner);
         getJSON();
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -756,7 +756,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
                     };
                     cityDataSource.sort(stringComparator);
                     CityAdapter cityAdapter = new CityAdapter(PrayerTimes.this, android.R.layout.simple_spinner_dropdown_item, cityDataSource);
-                    citySPinner.setAdapter(cityAdapter);
+                    citySpinner.setAdapter(cityAdapter);
                 } catch (JSONException e) {
                     Log.getStackTraceString(e);
                 }
@@ -783,7 +783,7 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
                 // Both spinners must have a selection here, because getSelectedItem returns null
                 // on an empty adapter. This activity is passed as the listener so the new location
                 // triggers onLocationUpdate.
-                AzanUtils.updateLocationObject4Argument(PrayerTimes.this, countrySpinner.getSelectedItem().toString(), citySPinner.getSelectedItem().toString(), PrayerTimes.this);
+                AzanUtils.updateLocationObject(PrayerTimes.this, countrySpinner.getSelectedItem().toString(), citySpinner.getSelectedItem().toString(), PrayerTimes.this);
                 hideLocationDialog();
             }
         });
@@ -827,8 +827,8 @@ public class PrayerTimes extends BaseActivity implements View.OnClickListener, O
             countryList.remove("");
             // compareTo orders by character code, so uppercase names sort before lowercase ones:
             // "Zambia" comes before "aland".
-            Comparator<String> rhsOrderIgnoringCompare = (lhs, rhs) -> lhs.compareTo(rhs);
-            countryList.sort(rhsOrderIgnoringCompare);
+            Comparator<String> countryOrder = (lhs, rhs) -> lhs.compareTo(rhs);
+            countryList.sort(countryOrder);
             countryAdapter = new CityAdapter(this, android.R.layout.simple_spinner_dropdown_item, countryList);
             countrySpinner.setAdapter(countryAdapter);
             obj.getJSONArray("China");

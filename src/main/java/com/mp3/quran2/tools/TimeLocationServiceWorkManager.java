@@ -72,7 +72,7 @@ public class TimeLocationServiceWorkManager extends Service implements LocationU
     void updateTimes(Location mCurrentLocation) {
         if (mCurrentLocation != null) {
             Log.d("LocationToken", mCurrentLocation.getLatitude() + String.valueOf(mCurrentLocation.getLongitude()));
-            AzanUtils.updateLocationObject4Argument(this, mCurrentLocation, this);
+            AzanUtils.updateLocationObject(this, mCurrentLocation, this);
             return;
         }
         setUpLocationClientIfNeeded();
