@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        applicationdidenterbackground();
+        applicationDidEnterBackground();
     }
 
     //pauses the shared media player and remembers its position
@@ -56,14 +56,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The flag ends up false only when the screen is interactive and isAppRunning returns false.
+     * The flag ends up false only when the screen is interactive and isAppInBackground returns false.
      * Every other case leaves it true.
      */
-    public void applicationdidenterbackground() {
+    public void applicationDidEnterBackground() {
 
         isAppWentToBg = true;
         if (isScreenOn(this)) {
-            if (isAppRunning(this)) {
+            if (isAppInBackground(this)) {
                 isAppWentToBg = true;
             } else {
                 isAppWentToBg = false;
@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
      * anything other than IMPORTANCE_FOREGROUND. It returns false when no process matches or the
      * list is null.
      */
-    public static boolean isAppRunning(final Context context) {
+    public static boolean isAppInBackground(final Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         if (procInfos != null) {

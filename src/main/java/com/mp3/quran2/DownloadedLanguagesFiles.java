@@ -90,12 +90,12 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
         ApplicationHelper application = (ApplicationHelper) getApplication();
         final String[] tempArray = application.GetSurahNames();
         final Bundle extras = getIntent().getExtras();
-        String st = application.getParentPathLanguages();
-        String dd = extras.getString("parentPath");
+        String path = application.getParentPathLanguages();
+        String parentPath = extras.getString("parentPath");
         // No separator is inserted, so the extra must start with one unless the base path already
         // ends with one.
-        st += dd;
-        final File parentDir = new File(st);
+        path += parentPath;
+        final File parentDir = new File(path);
         final String[] names = sharedObjects.GetFiles(parentDir);
         final String[] surahNames = new String[names.length];
 
@@ -117,9 +117,9 @@ public class DownloadedLanguagesFiles extends BaseActivity implements View.OnCli
                     // becomes "036abc.mp3,<that name>". Every file in the folder needs such a
                     // prefix, in the range 1..tempArray.length. A shorter name or a non-digit
                     // prefix throws here.
-                    String t = namesFiles.get(i).substring(0, 3);
-                    int ii = Integer.valueOf(t);
-                    surahNames[i] = namesFiles.get(i) + "," + tempArray[ii - 1];
+                    String prefix = namesFiles.get(i).substring(0, 3);
+                    int surahNumber = Integer.valueOf(prefix);
+                    surahNames[i] = namesFiles.get(i) + "," + tempArray[surahNumber - 1];
                 }
 
                 // Passes the relative "parentPath" extra, not the full directory path built above.

@@ -70,8 +70,8 @@ public class DownloadedReciters extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ApplicationHelper application = (ApplicationHelper) getApplication();
-                String st = application.getParentPathReciters();
-                final File parentDir = new File(st);
+                String path = application.getParentPathReciters();
+                final File parentDir = new File(path);
 
                 final String[] names = sharedObjects.GetFiles(parentDir);
 

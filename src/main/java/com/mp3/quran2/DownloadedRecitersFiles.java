@@ -70,12 +70,12 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
 
         // The intent must carry a "parentPath" extra naming the reciter folder.
         final Bundle extras = getIntent().getExtras();
-        String st = application.getParentPathReciters();
-        String dd = extras.getString("parentPath");
+        String path = application.getParentPathReciters();
+        String parentPath = extras.getString("parentPath");
         // No separator is inserted, so the extra must start with one unless the base path already
         // ends with one.
-        st += dd;
-        final File parentDir = new File(st);
+        path += parentPath;
+        final File parentDir = new File(path);
 
         final String[] names = sharedObjects.GetFiles(parentDir);
         final String[] surahNames = new String[names.length];
@@ -97,9 +97,9 @@ public class DownloadedRecitersFiles extends BaseActivity implements View.OnClic
                     // For "036abc.mp3" this gives 36, so the label is tempArray[35]. Every file
                     // needs a numeric prefix in 1..tempArray.length. A shorter name or non-digit
                     // prefix throws here.
-                    String t = namesFiles.get(i).substring(0, 3);
-                    int ii = Integer.valueOf(t);
-                    surahNames[i] = namesFiles.get(i) + "," + tempArray[ii - 1];
+                    String prefix = namesFiles.get(i).substring(0, 3);
+                    int surahNumber = Integer.valueOf(prefix);
+                    surahNames[i] = namesFiles.get(i) + "," + tempArray[surahNumber - 1];
                 }
 
                 // Passes the relative "parentPath" extra, not the full directory path.

@@ -74,11 +74,11 @@ public class Languages extends BaseActivity  implements OnMenuItemClickListener 
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String lngs = prefs.getString("Languages","Null");
+        String languages = prefs.getString("Languages","Null");
         // The literal "Null" is the default marking "never cached", so the network fetch runs only
         // on that value. Otherwise showData(null) takes the list already held by
         // ApplicationHelper.
-        if(lngs.equals("Null"))
+        if(languages.equals("Null"))
             getLanguages(Languages.this);
 
         else

@@ -46,7 +46,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
     private SeekBar progress;
     public static String link;
 
-    private TextView totalTime, currentTime, Surahname, langauegorreciterText;
+    private TextView totalTime, currentTime, surahName, languageOrReciterText;
     private MediaPlayer mediaPlayer;
     private Timer timer;
     private String mParentPath;
@@ -122,12 +122,12 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
 
     private void initialize() {
 
-        langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
+        languageOrReciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
 
-        langauegorreciterText.setText(getLangaugeOrReciter());
+        languageOrReciterText.setText(getLanguageOrReciter());
 
-        Surahname = findViewById(R.id.mediaplayer_surahorpara);
-        Surahname.setText(getSurahOrPara());
+        surahName = findViewById(R.id.mediaplayer_surahorpara);
+        surahName.setText(getSurahOrPara());
 
         totalTime = findViewById(R.id.mediaplayer_totaltime);
         currentTime = findViewById(R.id.mediaplayer_currenttime);
@@ -304,7 +304,7 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
      * The preference file name "MediaPLayer" and its keys must match whatever writes them, or
      * "Unknown" is shown.
      */
-    private String getLangaugeOrReciter() {
+    private String getLanguageOrReciter() {
         SharedPreferences settings = getSharedPreferences("MediaPLayer",
                 MODE_PRIVATE);
         return settings.getString("reciterorlanguage", "Unknown");
@@ -368,30 +368,30 @@ public class LanguagesFiles extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 if (mediaPlayer != null) {
 
-                                    int mMaxPosition = mediaPlayer
+                                    int maxPosition = mediaPlayer
                                             .getDuration();
-                                    int mCurrentPosition = mediaPlayer
+                                    int currentPosition = mediaPlayer
                                             .getCurrentPosition();
                                     // Minutes and seconds, without zero padding. For example,
                                     // 125000 ms gives 125 s, 125 % 60 = 5, (125 - 5) / 60 = 2,
                                     // shown as "2:5".
-                                    int seconds = mMaxPosition / 1000;
-                                    int Currentseconds = mCurrentPosition / 1000;
-                                    int seconds2 = (seconds % 60);
+                                    int totalSeconds = maxPosition / 1000;
+                                    int currentSeconds = currentPosition / 1000;
+                                    int totalSecond = (totalSeconds % 60);
 
-                                    int seconds25 = (seconds - seconds2) / 60;
-                                    int seconds23 = (Currentseconds % 60);
+                                    int totalMinute = (totalSeconds - totalSecond) / 60;
+                                    int currentSecond = (currentSeconds % 60);
 
-                                    int seconds253 = (Currentseconds - seconds23) / 60;
-                                    String currentTimeString = String.valueOf(seconds253) + ":"
-                                            + String.valueOf(seconds23);
-                                    String currentTimeString2 = String.valueOf(seconds25) + ":"
-                                            + String.valueOf(seconds2);
+                                    int currentMinute = (currentSeconds - currentSecond) / 60;
+                                    String currentTimeString = String.valueOf(currentMinute) + ":"
+                                            + String.valueOf(currentSecond);
+                                    String totalTimeString = String.valueOf(totalMinute) + ":"
+                                            + String.valueOf(totalSecond);
                                     progress.setProgress(mediaPlayer
                                             .getCurrentPosition());
                                     currentTime
                                             .setText(currentTimeString);
-                                    totalTime.setText(currentTimeString2);
+                                    totalTime.setText(totalTimeString);
                                 } else {
                                     timer.cancel();
                                 }

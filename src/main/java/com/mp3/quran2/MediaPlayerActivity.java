@@ -25,8 +25,8 @@ import mp3.quran2.R;
 public class MediaPlayerActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private TextView langauegorreciterText;
-    private TextView Surahname;
+    private TextView languageOrReciterText;
+    private TextView surahName;
     private TextView totalTime;
     private TextView currentTime;
     private ImageView volumeControl;
@@ -54,11 +54,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initialize() {
-        langauegorreciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
-        langauegorreciterText.setText(getLangaugeOrReciter());
-        Globals.languageorReciterText = getLangaugeOrReciter();
-        Surahname = findViewById(R.id.mediaplayer_surahorpara);
-        Surahname.setText(getSurahOrPara());
+        languageOrReciterText = findViewById(R.id.mediaplayer_reciterorlangauge);
+        languageOrReciterText.setText(getLanguageOrReciter());
+        Globals.languageorReciterText = getLanguageOrReciter();
+        surahName = findViewById(R.id.mediaplayer_surahorpara);
+        surahName.setText(getSurahOrPara());
         Globals.surahName = getSurahOrPara();
         totalTime = findViewById(R.id.mediaplayer_totaltime);
         currentTime = findViewById(R.id.mediaplayer_currenttime);
@@ -173,20 +173,18 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private String getLangaugeOrReciter() {
-        // Mode 0 is Context.MODE_PRIVATE. Returns "Unknown" when nothing has been stored yet.
+    private String getLanguageOrReciter() {
+        // Returns "Unknown" when nothing has been stored yet.
         SharedPreferences pref = getSharedPreferences("MediaPLayer",
-                0);
-        String langaugeorReciter = pref.getString("reciterorlanguage",
+                MODE_PRIVATE);
+        return pref.getString("reciterorlanguage",
                 "Unknown");
-        return langaugeorReciter;
     }
 
     private String getSurahOrPara() {
         SharedPreferences pref = getSharedPreferences("MediaPLayer",
-                0);
-        String surahOrPara = pref.getString("surahorpara", "Unknown");
-        return surahOrPara;
+                MODE_PRIVATE);
+        return pref.getString("surahorpara", "Unknown");
     }
 
     /**

@@ -139,9 +139,9 @@ public class RecitersFiles extends BaseActivity implements View.OnClickListener,
 
         MenuObject poweredBy = new MenuObject("Powered By");
         poweredBy.setDividerColor(R.color.side_menu_divider);
-        BitmapDrawable powredby = new BitmapDrawable(getResources(),
+        BitmapDrawable poweredByDrawable = new BitmapDrawable(getResources(),
                 BitmapFactory.decodeResource(this.getResources(), R.drawable.side_menu_poweredby));
-        poweredBy.setDrawable(powredby);
+        poweredBy.setDrawable(poweredByDrawable);
 
 
         MenuObject feedback = new MenuObject("Feedback");

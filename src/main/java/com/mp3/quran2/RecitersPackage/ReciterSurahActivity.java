@@ -54,7 +54,7 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
     private List<GetSurahBody> getSurahBodyList;
     private Call<GetSurah> getSurahCall;
     private ProgressDialog progressDialog;
-    private TextView langaugesTitle;
+    private TextView reciterTitle;
     private AdapterSurah adapterSurah;
     private FragmentManager fragmentManager;
     private FloatingActionButton floatingPlayer;
@@ -122,8 +122,8 @@ public class ReciterSurahActivity extends BaseActivity implements OnMenuItemClic
     private void initialize() {
         listView = findViewById(R.id.contents);
         getSurahBodyList = new ArrayList<>();
-        langaugesTitle = findViewById(R.id.languagetitle);
-        langaugesTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
+        reciterTitle = findViewById(R.id.languagetitle);
+        reciterTitle.setText(getIntent().getStringExtra(Globals.LANGUAGE_NAME));
 
         floatingPlayer = findViewById(R.id.floatingPlayer);
         floatingPlayer.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
     private TextView prayerTime;
     private MediaPlayer mediaPlayer;
     private AudioManager mAudioManager;
-    RelativeLayout parent_view;
+    RelativeLayout parentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
     private void initialize() {
         prayerName = findViewById(R.id.alarmscreen_prayername);
         prayerTime = findViewById(R.id.alarmscreen_prayertime);
-        parent_view = findViewById(R.id.parent_view);
+        parentView = findViewById(R.id.parent_view);
         String name = getIntent().getStringExtra("PrayerName");
         String time = getIntent().getStringExtra("PrayerTime");
         // Logged before the null check, so missing extras are logged as "null_null".
@@ -76,7 +76,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
             @Override
             public void onSlideComplete(SlideView slideView) {
                 // finishAffinity() closes every activity in this task, not only this screen.
-                stopMediPlayer();
+                stopMediaPlayer();
                 finishAffinity();
             }
         });
@@ -93,7 +93,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                stopMediPlayer();
+                stopMediaPlayer();
                 finish();
             }
         });
@@ -103,7 +103,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
      * Safe to call repeatedly: the field is nulled after release, so later triggers (slide, key,
      * call) do nothing.
      */
-    private void stopMediPlayer() {
+    private void stopMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -115,7 +115,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key stops the audio and closes the screen before the default key handling runs.
-        stopMediPlayer();
+        stopMediaPlayer();
         finish();
         return super.onKeyDown(keyCode, event);
     }
@@ -123,17 +123,15 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Despite its name, this variable holds the call state from EXTRA_STATE, not a phone
-            // number.
-            String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             // Only RINGING closes the screen. OFFHOOK and IDLE are received but ignored.
-            if (TelephonyManager.EXTRA_STATE_RINGING.equals(incomingNumber)) {
-                stopMediPlayer();
+            if (TelephonyManager.EXTRA_STATE_RINGING.equals(callState)) {
+                stopMediaPlayer();
                 finish();
-            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(incomingNumber)) {
+            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(callState)) {
 
-            } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(incomingNumber)) {
+            } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState)) {
 
             }
         }
@@ -141,10 +139,10 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
 
 
     @Override
-    public void waitForPhoneCall(boolean phoneIdle) {
+    public void waitForPhoneCall(boolean callActive) {
         // A true value stops the audio but leaves the screen open.
-        if (phoneIdle) {
-            stopMediPlayer();
+        if (callActive) {
+            stopMediaPlayer();
         }
     }
 
@@ -153,7 +151,7 @@ public class AlarmScreenActivity extends BaseActivity implements UIManager, Audi
         // Audio focus loss codes are negative and gains are positive. Any loss, including
         // transient and can-duck, closes the screen.
         if (focusChange <= 0) {
-            stopMediPlayer();
+            stopMediaPlayer();
             finish();
         }
     }

@@ -39,8 +39,8 @@ public class AlarmHelper {
      * The view model is stored in a static field, so each new instance replaces the one every
      * caller sees.
      */
-    public AlarmHelper(TimeViewModel timeViewModel1) {
-        timeViewModel = timeViewModel1;
+    public AlarmHelper(TimeViewModel timeViewModel) {
+        AlarmHelper.timeViewModel = timeViewModel;
     }
 
     /**
@@ -66,11 +66,11 @@ public class AlarmHelper {
         }
 
         long timeDifferenceInMillis = futureCalendar.getTimeInMillis() - c.getTimeInMillis();
-        // This value is in minutes and is used only by the log line below.
-        long hours = TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMillis);
+        // Used only by the log line below.
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMillis);
 
         Log.d(TAG, "alarm time: " + futureDate);
-        Log.d(TAG, "remaining time-min: " + hours);
+        Log.d(TAG, "remaining time-min: " + minutes);
 
         // Each run waits until the battery is not low and a network connection exists.
         Constraints constraints = new Constraints.Builder()
@@ -112,14 +112,14 @@ public class AlarmHelper {
      * Replaces the alarm for this id. A date that is not in the future is dropped without any
      * rollover. The id is the PendingIntent request code, so each prayer needs its own.
      */
-    public static void setAlarm(Context context, Date alarmDate1, String finalPrayerTime, String prayerName, int id) {
+    public static void setAlarm(Context context, Date alarmDate, String finalPrayerTime, String prayerName, int id) {
 
         cancelAlarm(context, id);
 
         Calendar c = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         c.setTimeInMillis(System.currentTimeMillis());
 
-        long calendarMills = alarmDate1.getTime();
+        long calendarMills = alarmDate.getTime();
 
         if (calendarMills > c.getTimeInMillis()) {
 

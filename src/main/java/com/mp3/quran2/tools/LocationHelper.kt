@@ -109,10 +109,10 @@ class LocationHelper(val activity: Activity, private val listener: LocationSetti
                 // The blocking lookup runs off the main thread, where this callback arrives.
                 Thread {
                     @Suppress("DEPRECATION")
-                    val add = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-                    Log.d(TAG, "getAddressFromLocation: $add")
-                    if (!add.isNullOrEmpty()){
-                        val address = add[0]
+                    val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                    Log.d(TAG, "getAddressFromLocation: $addresses")
+                    if (!addresses.isNullOrEmpty()){
+                        val address = addresses[0]
                         saveLocationInfoToDatabase(address)
                     }
                 }.start()
