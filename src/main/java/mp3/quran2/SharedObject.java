@@ -173,8 +173,8 @@ public final class SharedObject {
 		}
 		// When no languages or reciters are stored, "Null" is split below into the one-element
 		// array {"Null"}.
-		String l = settings.getString("Languages","Null");
-		if (l.equals("Null"))
+		String storedLanguages = settings.getString("Languages","Null");
+		if (storedLanguages.equals("Null"))
 		{
 			a.runOnUiThread(new Runnable() {
                 @Override
@@ -184,8 +184,8 @@ public final class SharedObject {
             });
 			
 		}
-		String p = settings.getString("Reciters","Null");
-		if (p.equals("Null"))
+		String storedReciters = settings.getString("Reciters","Null");
+		if (storedReciters.equals("Null"))
 		{
 			a.runOnUiThread(new Runnable() {
                 @Override
@@ -217,8 +217,8 @@ public final class SharedObject {
 		}
 		GlobalData g = ((GlobalData)a.getApplication());
 		String[] surahnames = surahNames.split(",");
-		String[] languages = l.split(",");
-		String[] reciters = p.split(",");
+		String[] languages = storedLanguages.split(",");
+		String[] reciters = storedReciters.split(",");
 		g.setSurahNames(surahnames);
 		g.setLanguages(languages);
 		g.setReciters(reciters);
