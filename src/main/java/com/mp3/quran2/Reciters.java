@@ -90,9 +90,9 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener
         // runs or the activity finishes.
         showProgressDialog();
 
-        ApiInterface ApiService = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        getRecitersCall = ApiService.getReciters();
+        getRecitersCall = apiService.getReciters();
 
         getRecitersCall.enqueue(new Callback<GetReciters>() {
             @Override
@@ -147,14 +147,14 @@ public class Reciters extends BaseActivity implements OnMenuItemClickListener
     private String makeRecitersString(List<GetRecitersBody> body) {
         // Slugs are matched to server entries by position. The server must return reciters in this
         // same order; a reciter past the end of the list takes its name as its path.
-        String[] translateStr = "Abdulrahman-Alsudaes,AbdulBaset-AbdulSamad-with-Naeem-Sultan,AbdurRashid-Sufi,Ahmed-Alajmi,Abdulaziz-Alahmad,Abdul-bary-Moham,Abdulbari-Ath-Thubaity,Abdulmohsin-AlObaikhan,Ali-Alhuthaifi,Abdullah-Basfer,Ahmad-Al-Hawashy,Ahmed-Saber,Abdullah-Khayyat,Al-Qari-Yassen,Aleyoon-Alkoshi,Abu-Baker-Shatri,Ali-Jaber,Abdulmohsen-Alqasim,Emad-Zuhair-Hafth,Fares-Abbad,Hani-Arrifai,Ibrahim-Alakhdar,Jamal-Shaker-Abdullah,Khalid-Abdulkhafi,Khalid-Alqahtani,Khalifah-Al-Tonaeijy,Mahmoud-Khalil-Al-Hussary,Mohd-Altablawi,Mahmood-AlSheimy,Mishary-Alafasy,Mustafa-Ismail,Mustafa-Al-Lahoni,Mahmood-Ali-Albana-Muratal,Mohammad-Ayyub,Maher-Al-Muaiqly,Mohammed-Alminshawi-Mujawad,Mohammad-Jibreel,Mohammed-Al-Muhasny,Mohammed-Siddiq-Al-Minshawi,Mohammad-Al-Abdullah,Mustafa-Raad-Al-Azawi,Nabil-Ar-Rifai,Saud-Al-Shuraim,Shirazad-Taher,Salah-Alhashim,Salah-Bukatir,Salah-Albudair,Saad-Alghamdi,Saud-Al-Shuraim,Sahl-Yaaseen,Tawfeeq-As-Sayegh,Yasser-Almazroyee,Yahya-Hawa,Zaki-Daghistani".split(",");
+        String[] slugs = "Abdulrahman-Alsudaes,AbdulBaset-AbdulSamad-with-Naeem-Sultan,AbdurRashid-Sufi,Ahmed-Alajmi,Abdulaziz-Alahmad,Abdul-bary-Moham,Abdulbari-Ath-Thubaity,Abdulmohsin-AlObaikhan,Ali-Alhuthaifi,Abdullah-Basfer,Ahmad-Al-Hawashy,Ahmed-Saber,Abdullah-Khayyat,Al-Qari-Yassen,Aleyoon-Alkoshi,Abu-Baker-Shatri,Ali-Jaber,Abdulmohsen-Alqasim,Emad-Zuhair-Hafth,Fares-Abbad,Hani-Arrifai,Ibrahim-Alakhdar,Jamal-Shaker-Abdullah,Khalid-Abdulkhafi,Khalid-Alqahtani,Khalifah-Al-Tonaeijy,Mahmoud-Khalil-Al-Hussary,Mohd-Altablawi,Mahmood-AlSheimy,Mishary-Alafasy,Mustafa-Ismail,Mustafa-Al-Lahoni,Mahmood-Ali-Albana-Muratal,Mohammad-Ayyub,Maher-Al-Muaiqly,Mohammed-Alminshawi-Mujawad,Mohammad-Jibreel,Mohammed-Al-Muhasny,Mohammed-Siddiq-Al-Minshawi,Mohammad-Al-Abdullah,Mustafa-Raad-Al-Azawi,Nabil-Ar-Rifai,Saud-Al-Shuraim,Shirazad-Taher,Salah-Alhashim,Salah-Bukatir,Salah-Albudair,Saad-Alghamdi,Saud-Al-Shuraim,Sahl-Yaaseen,Tawfeeq-As-Sayegh,Yasser-Almazroyee,Yahya-Hawa,Zaki-Daghistani".split(",");
 
         String recitersStr = "";
 
         // An empty body gives an empty string.
         for(int i=0; i < body.size(); i++)
         {
-            recitersStr += "114::" + body.get(i).getName() + "::" + (i < translateStr.length ? translateStr[i] : body.get(i).getName());
+            recitersStr += "114::" + body.get(i).getName() + "::" + (i < slugs.length ? slugs[i] : body.get(i).getName());
 
             // A comma is added only between entries. For two reciters: "114::A::x,114::B::y".
             if(i < (body.size()-1))
